@@ -328,7 +328,7 @@ public class HizliSevkiyatAdapter  extends ArrayAdapter<HizliSevkiyatData> {
 		// These are the same parameters HizliSevkiyatData uses, so the saved amount matches the
 		// amount shown for the row.
 		double dblTutar = etc_tools.islem_tutar_hesapla(miktar, islem.getFiyat(), islem.getKDVDahil(),
-				islem.getKDVYuzde(), false, 0);
+				islem.getKDVYuzde(), false, 0.0);
 		islem.setTutar(dblTutar);
 		islem.setDTutar(dblTutar);
 		

@@ -91,10 +91,10 @@ public class HizliSevkiyatData {
 		
 		
 		m_dblTutar = etc_tools.islem_tutar_hesapla(m_dblSevk, 
-					m_dblFiyat, m_blnKDVDahil, m_dblKDVYuzde, false, 0);
+					m_dblFiyat, m_blnKDVDahil, m_dblKDVYuzde, false, 0.0);
 		
 		m_dblTutar -= etc_tools.islem_tutar_hesapla(m_dblIade, 
-					m_dblFiyat, m_blnKDVDahil, m_dblKDVYuzde, false, 0);
+					m_dblFiyat, m_blnKDVDahil, m_dblKDVYuzde, false, 0.0);
 		
 	}
 }
