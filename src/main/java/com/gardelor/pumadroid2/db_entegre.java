@@ -165,7 +165,7 @@ public class db_entegre extends Activity {
 
 						AlertDialog.Builder dlg = new AlertDialog.Builder(
 								db_entegre.this);
-						dlg.setTitle("Veri G\ufffdncelleme");
+						dlg.setTitle("Veri Güncelleme");
 						dlg.setMessage(strSonuc);
 						dlg.show();
 					}
