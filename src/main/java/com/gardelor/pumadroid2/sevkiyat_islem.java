@@ -50,6 +50,7 @@ public class sevkiyat_islem extends Activity
     private Cari SeciliCari = new Cari();                       // Seçili(Hareket yapılan) Bayi Carisi.
     private Stok SeciliStok = new Stok();                       // Seçili(Hareket için) Stok.
     private Islem SeciliIslem = new Islem();                    // Seçili(Gösterilmesi için) İşlem.
+    private Islem AcilanIslem = new Islem();                    // Listeden açılan işlem.
 
     private ArrayList<String> lstGurupIsim = new ArrayList<String>();  // Stok grup listesi.
     private ArrayList<String> lstUrunIsim = new ArrayList<String>();   // Stok listesi.
@@ -413,6 +414,7 @@ public class sevkiyat_islem extends Activity
         SeciliGuzergah.Load(db, "ID=" + lngGuzergahID);
         SeciliCari.Load(db, "ID=" + bndPrm.getLong("sevkiyat.bayiid"));
         SeciliIslem = new Islem(db, strReferans);
+        AcilanIslem = SeciliIslem;
 
         Fiyatlar = new FiyatList(db, "CariID=" + SeciliCari.getID(), "Baslangic,Bitis");
 
@@ -591,9 +593,10 @@ public class sevkiyat_islem extends Activity
                     this, android.R.layout.simple_dropdown_item_1line, lstGurupIsim);
 
             spnGurup.setAdapter(adpGurup1);
-            // Selecting the first group starts the chain through the listeners: group → product →
-            // unit. Each step clears its downstream lists and adapters before filling them again.
-            spnGurup.setSelection(0);
+            // Selecting the group (the opened record's, else the first) starts the chain through the
+            // listeners: group → product → unit. Each step clears its downstream lists and adapters
+            // before filling them again.
+            spnGurup.setSelection(Math.max(0, lstGurupIsim.indexOf(AcilanIslem.getStokGurupIsim())));
 
         } // If
 
@@ -645,9 +648,10 @@ public class sevkiyat_islem extends Activity
 
                 spnUrun.setAdapter(adpUrun1);
 
-                // The first product is selected only if one exists, which fires stok_sec.
+                // The opened record's product, else the first, is selected only if one exists, which
+                // fires stok_sec.
                 if (!lstUrunIsim.isEmpty())
-                    spnUrun.setSelection(0);
+                    spnUrun.setSelection(Math.max(0, Stoklar.indexOf(AcilanIslem.getStokKod())));
 
             } // If
 
@@ -697,7 +701,7 @@ public class sevkiyat_islem extends Activity
                     // is fixed to that record's Birim1. The unit spinner is disabled so later
                     // entries use the same unit.
                     islem.Load(db, "KayitTip='Sevkiyat" + intSevkNo + "'" +
-                            " and Tarih=" + Date.UTC(dateSevkiyat.getYear(), dateSevkiyat.getMonth(), dateSevkiyat.getDate(), 0, 0, 0) +
+                            " and Tarih=" + etc_tools.DateToLong(dateSevkiyat) +
                             " and CariID=" + SeciliCari.getID() +
                             " and StokID=" + SeciliStok.getID() +
                             " and (Kod='StkHrk410' or Kod='StkHrk420')");

@@ -41,12 +41,85 @@ public abstract class AppTest {
 		db.close();
 	}
 
+	/** Veri Sıfırla from the stand-in, as a new user does on a fresh install. */
+	protected static void reset() throws Exception {
+		StandIn.start();
+		db_entegre e = open(new Intent("com.gardelor.pumadroid.DB_ENTEGRE"));
+		((android.widget.EditText) e.findViewById(R.id.txtSunucu)).setText("127.0.0.1");
+		e.findViewById(R.id.btnVeriSifirla).performClick();
+		for (int i = 0; i < 500; i++) {
+			Thread.sleep(20);
+			idle();
+			android.app.AlertDialog dlg = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			if (dlg != null && !(dlg instanceof android.app.ProgressDialog))
+				return;
+		}
+		throw new AssertionError("reset did not finish");
+	}
+
+	/** After a reset: splash, login as the served user, and the menu item with that title. */
+	protected static <T extends Activity> T menu(String item) throws Exception {
+		reset();
+		usr_login login = open(started(Robolectric.buildActivity(splash.class).setup().get(), 5000));
+		((android.widget.EditText) login.findViewById(R.id.txtUserName)).setText("ahmet");
+		((android.widget.EditText) login.findViewById(R.id.txtUserPassword)).setText("1234");
+		login.findViewById(R.id.btnLogin).performClick();
+		menu m = next(login);
+		android.widget.ExpandableListView list = m.getExpandableListView();
+		android.widget.ExpandableListAdapter adp = list.getExpandableListAdapter();
+		for (int g = 0; g < adp.getGroupCount(); g++)
+			for (int c = 0; c < adp.getChildrenCount(g); c++)
+				if (((java.util.Map<?, ?>) adp.getChild(g, c)).get("NAME").equals(item)) {
+					list.expandGroup(g);
+					list.performItemClick(null,
+							list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return next(m);
+				}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** The keypad that the last click opened: types the keys and presses the given button. */
+	protected static void keypad(String keys, int button) {
+		com.gardelor.pumadroid2.lib.dlg_numeric dlg = (com.gardelor.pumadroid2.lib.dlg_numeric) org.robolectric.shadows.ShadowDialog
+				.getLatestDialog();
+		for (char c : keys.toCharArray())
+			dlg.findViewById(c == '.' ? R.id.btnKeyDP : KEYS[c - '0']).performClick();
+		dlg.findViewById(button).performClick();
+		idle();
+	}
+
+	protected static final int[] KEYS = { R.id.btnKey0, R.id.btnKey1, R.id.btnKey2, R.id.btnKey3, R.id.btnKey4,
+			R.id.btnKey5, R.id.btnKey6, R.id.btnKey7, R.id.btnKey8, R.id.btnKey9 };
+
+	/** Selects a spinner's item by its text and lets the selection listeners run. */
+	protected static void select(Activity a, int spinner, String text) {
+		android.widget.Spinner spn = a.findViewById(spinner);
+		idle();
+		for (int i = 0; i < spn.getCount(); i++)
+			if (spn.getItemAtPosition(i).toString().equals(text)) {
+				spn.setSelection(i);
+				idle();
+				return;
+			}
+		throw new AssertionError("no " + text + " in spinner");
+	}
+
+	/** Lets the main looper run what is due, frames and selection listeners included. */
+	protected static void idle() {
+		for (int i = 0; i < 5; i++)
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** The next intent that activity started, waiting up to ms for a background thread. */
 	protected static Intent started(Activity activity, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		Intent intent;
 		while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			idle();
 			Thread.sleep(20);
 		}
 		return intent;
@@ -58,7 +131,7 @@ public abstract class AppTest {
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertNotNull("no activity for " + intent, ri);
 		Class<T> cls = (Class<T>) Class.forName(ri.activityInfo.name);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, new Intent(intent)).setup().get();
 	}
 
 	protected static <T extends Activity> T next(Activity activity) throws Exception {
