@@ -494,12 +494,12 @@ private String Sorgula()
 							dblBakiye0 = etc_tools.cari_durum_hesapla(db, carItem, dateBaslangic, "");
 							strBakiye0 = etc_tools.FormatDouble(0.0, 2);
 							if(dblBakiye0 > 0) strBakiye0 = etc_tools.FormatDouble(dblBakiye0, 2) + " (B)";
-							if(dblBakiye0 < 0) strBakiye0 = etc_tools.FormatDouble((dblBakiye0 * -1), 2) + " (B)";
+							if(dblBakiye0 < 0) strBakiye0 = etc_tools.FormatDouble((dblBakiye0 * -1), 2) + " (A)";
 
 							dblBakiye1 = etc_tools.cari_durum_hesapla(db, carItem, dateBitis, "");
 							strBakiye1 = etc_tools.FormatDouble(0.0, 2);
 							if(dblBakiye1 > 0) strBakiye1 = etc_tools.FormatDouble(dblBakiye1, 2) + " (B)";
-							if(dblBakiye1 < 0) strBakiye1 = etc_tools.FormatDouble((dblBakiye1 * -1), 2) + " (B)";
+							if(dblBakiye1 < 0) strBakiye1 = etc_tools.FormatDouble((dblBakiye1 * -1), 2) + " (A)";
 							
 							strSonuc += "<p>";
 							strSonuc += "<b><font size=\"5\" color=\"red\">" + carItem.getKisaUnvan() + "</font>";

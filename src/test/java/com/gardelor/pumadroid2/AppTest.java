@@ -10,7 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
+import com.gardelor.pumadroid2.lib.Islem;
+import com.gardelor.pumadroid2.lib.IslemList;
 import com.gardelor.pumadroid2.lib.Parametre;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -138,5 +142,24 @@ public abstract class AppTest {
 		Intent intent = started(activity, 0);
 		assertNotNull("nothing was started", intent);
 		return open(intent);
+	}
+
+	protected static List<Islem> islemler(String where) {
+		SQLiteDatabase db = db();
+		List<Islem> l = new IslemList(db, where, "Kod").getList();
+		db.close();
+		return l;
+	}
+
+	/** MENU 1010, today, shipment no 1 and the served route, shipment checked. */
+	protected static sevkiyat_kayit kayit(boolean tahsilat) throws Exception {
+		sevkiyat_giris g = menu("Sevkiyat Girişi");
+		select(g, R.id.spnGuzergah, "Merkez Hattı");
+		((android.widget.CheckBox) g.findViewById(R.id.chkSevkiyat)).setChecked(true);
+		((android.widget.CheckBox) g.findViewById(R.id.chkTahsilat)).setChecked(tahsilat);
+		g.findViewById(R.id.btnSevkiyatGiris).performClick();
+		sevkiyat_kayit k = next(g);
+		idle();
+		return k;
 	}
 }

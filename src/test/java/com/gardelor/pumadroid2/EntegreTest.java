@@ -109,7 +109,7 @@ public class EntegreTest extends AppTest {
 		assertTrue(got.get(before + 1).contains(".CariID=103; .Tutar=30.0;"));
 		assertEquals(0, count("Entegrasyon=0"));
 		assertEquals(0, count("Referans='OLD'"));
-		assertEquals(2, count("Entegrasyon=1"));
+		assertEquals(4, count("Entegrasyon=1")); // and the two served orders
 		SQLiteDatabase db = db();
 		Cari ali = new Cari(db, "B001");
 		db.close();

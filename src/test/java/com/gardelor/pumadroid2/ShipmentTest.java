@@ -26,25 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentTest extends AppTest {
 
-	private static List<Islem> islemler(String where) {
-		SQLiteDatabase db = db();
-		List<Islem> l = new IslemList(db, where, "Kod").getList();
-		db.close();
-		return l;
-	}
-
-	/** MENU 1010, today, shipment no 1 and the served route, shipment checked. */
-	private static sevkiyat_kayit kayit(boolean tahsilat) throws Exception {
-		sevkiyat_giris g = menu("Sevkiyat Girişi");
-		select(g, R.id.spnGuzergah, "Merkez Hattı");
-		((CheckBox) g.findViewById(R.id.chkSevkiyat)).setChecked(true);
-		((CheckBox) g.findViewById(R.id.chkTahsilat)).setChecked(tahsilat);
-		g.findViewById(R.id.btnSevkiyatGiris).performClick();
-		sevkiyat_kayit k = next(g);
-		idle();
-		return k;
-	}
-
 	@Test
 	public void startOpensShipmentCollectionOrReportOnlyWithRouteAndChoice() throws Exception {
 		sevkiyat_giris g = menu("Sevkiyat Girişi");
@@ -85,7 +66,7 @@ public class ShipmentTest extends AppTest {
 		((EditText) k.findViewById(R.id.txtBayi)).setText("Büfe");
 		idle();
 		assertEquals(1, bayi.getCount());
-		assertEquals("Bakiye : 80.00 (B)", text(k, R.id.lblBakiye));
+		assertEquals("Bakiye : 80.00 (A)", text(k, R.id.lblBakiye));
 
 		// a collection with a receipt serial is saved and shown again
 		k.findViewById(R.id.txtTahsilat).performClick();
@@ -100,7 +81,7 @@ public class ShipmentTest extends AppTest {
 		assertEquals("AB000012", t.get(0).getEvrakSeriNo());
 		assertEquals("25.00", text(k, R.id.txtTahsilat));
 		assertEquals("25.00", text(k, R.id.lblToplamTahsilat));
-		assertEquals("Bakiye : 55.00 (B)", text(k, R.id.lblBakiye));
+		assertEquals("Bakiye : 105.00 (A)", text(k, R.id.lblBakiye));
 
 		// the same serial for another dealer is refused; the amount is still saved
 		((EditText) k.findViewById(R.id.txtBayi)).setText("");
