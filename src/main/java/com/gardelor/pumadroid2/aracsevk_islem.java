@@ -263,6 +263,8 @@ public class aracsevk_islem extends Activity {
 		
 		// Depoyu coz
 		SeciliDepo = new Depo(db, bndPrm.getString("aracsevk.depokod"));
+		// The group of the stock picked from the list, so that gurup_secim can preselect it.
+		String strStokGurup = new Stok(db, bndPrm.getString("aracsevk.stokkod")).getGurupIsim();
 
 		// Listeyi getir
 		String[] cols = new String[] {"GurupIsim"};
@@ -278,7 +280,7 @@ public class aracsevk_islem extends Activity {
 		// Cozulen listeyi ekrandaki listeye ata...	    
 	    ArrayAdapter<String> adpGurup = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lstGurupIsim);
 	    spnGurup.setAdapter(adpGurup);
-	    spnGurup.setSelection(0);
+	    spnGurup.setSelection(Math.max(0, lstGurupIsim.indexOf(strStokGurup)));
 	}
 	
 	/**
