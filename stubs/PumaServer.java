@@ -13,7 +13,8 @@
 //   a failure answers "-Hata:<message>"
 //
 // Data files: <Table>.tsv, a header row of db_local's column names, then one row per record.
-// "@BUGUN" in a value is today's date as db_local stores dates (yyyyMMdd000000).
+// "@BUGUN" in a value is today's date as db_local stores dates (yyyyMMdd000000), "@BUGUN-3" the
+// date three days before.
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +76,6 @@ public class PumaServer {
 
     /** The SQL that brings the device's tables to the data folder's rows. */
     static List<String> sql(boolean update) throws IOException {
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "000000";
         List<String> lines = new ArrayList<>();
         List<Path> files = new ArrayList<>();
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(data, "*.tsv")) {
@@ -99,12 +99,25 @@ public class PumaServer {
                     throw new IOException(f.getFileName() + ": " + vals.length + " values for " + cols.length + " columns");
                 StringJoiner v = new StringJoiner(",");
                 for (String val : vals)
-                    v.add("'" + val.replace("@BUGUN", today).replace("'", "''") + "'");
+                    v.add("'" + tarih(val).replace("'", "''") + "'");
                 lines.add("insert " + (keep ? "or replace " : "") + "into " + table + " (" + String.join(",", cols)
                         + ") values (" + v + ");");
             }
         }
         return lines;
+    }
+
+    /** The value with "@BUGUN" or "@BUGUN-n" replaced by that day. */
+    static String tarih(String val) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("@BUGUN(-\\d+)?").matcher(val);
+        StringBuilder sb = new StringBuilder();
+        while (m.find()) {
+            Calendar cal = Calendar.getInstance();
+            if (m.group(1) != null)
+                cal.add(Calendar.DATE, Integer.parseInt(m.group(1)));
+            m.appendReplacement(sb, new SimpleDateFormat("yyyyMMdd").format(cal.getTime()) + "000000");
+        }
+        return m.appendTail(sb).toString();
     }
 
     /** A JSON array of strings, as org.json writes it. */

@@ -189,7 +189,9 @@ public class SiparisKalem {
 		m_dtmTeslimZamani = objIslem.getTarih();
 		m_strAciklama = objIslem.getAciklama().toString();
 		
-		m_objBirim = new StokBirim(dbDatabase, objIslem.getStokKod(), objIslem.getBirim1());		
+		// From the stock's units, which hold its base unit too.
+		m_objBirim = etc_tools.stok_birimler(dbDatabase, m_objStok).get(objIslem.getStokKod(), objIslem.getBirim1());
+		if(m_objBirim == null) m_objBirim = new StokBirim();
 		
 		if(m_lstKriter==null){
 			m_lstKriter = new ArrayList<String>();

@@ -353,10 +353,10 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
     private void kalem_kayit(final SiparisKalem kalem)
     {
         if (!kalem.getEntegrasyon()) {
-            // Miktar ya da fiyat sıfır ya da altındaysa
+            // Miktar sıfır ya da altındaysa, bayi siparişinde fiyat sıfır ya da altındaysa
             // ya da stok ID mevcut değilse
             // kayıt imkansız.
-            if (!(kalem.getMiktar2() <= 0) && kalem.getStok().getID() > 0 && !(kalem.getFiyat() <= 0)) {
+            if (!(kalem.getMiktar2() <= 0) && kalem.getStok().getID() > 0 && (!m_strSiparisTip.equals("Siparis250") || !(kalem.getFiyat() <= 0))) {
                 db_local dbl = new db_local(m_objContext);
                 SQLiteDatabase db = dbl.getWritableDatabase();
 

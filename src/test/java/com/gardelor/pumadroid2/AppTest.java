@@ -1,14 +1,17 @@
 package com.gardelor.pumadroid2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.gardelor.pumadroid2.lib.Islem;
 import com.gardelor.pumadroid2.lib.IslemList;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers shared by the tests: the local database and the activity that an intent opens. */
@@ -47,26 +51,16 @@ public abstract class AppTest {
 
 	/** Veri Sıfırla from the stand-in, as a new user does on a fresh install. */
 	protected static void reset() throws Exception {
-		StandIn.start();
 		db_entegre e = open(new Intent("com.gardelor.pumadroid.DB_ENTEGRE"));
-		((android.widget.EditText) e.findViewById(R.id.txtSunucu)).setText("127.0.0.1");
-		e.findViewById(R.id.btnVeriSifirla).performClick();
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(20);
-			idle();
-			android.app.AlertDialog dlg = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-			if (dlg != null && !(dlg instanceof android.app.ProgressDialog))
-				return;
-		}
-		throw new AssertionError("reset did not finish");
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriSifirla));
 	}
 
 	/** After a reset: splash, login as the served user, and the menu item with that title. */
 	protected static <T extends Activity> T menu(String item) throws Exception {
 		reset();
 		usr_login login = open(started(Robolectric.buildActivity(splash.class).setup().get(), 5000));
-		((android.widget.EditText) login.findViewById(R.id.txtUserName)).setText("ahmet");
-		((android.widget.EditText) login.findViewById(R.id.txtUserPassword)).setText("1234");
+		((EditText) login.findViewById(R.id.txtUserName)).setText("ahmet");
+		((EditText) login.findViewById(R.id.txtUserPassword)).setText("1234");
 		login.findViewById(R.id.btnLogin).performClick();
 		menu m = next(login);
 		android.widget.ExpandableListView list = m.getExpandableListView();
@@ -161,5 +155,22 @@ public abstract class AppTest {
 		sevkiyat_kayit k = next(g);
 		idle();
 		return k;
+	}
+
+	/** Types the server, presses the button and waits for the message that the screen shows. */
+	protected static String press(db_entegre e, String server, int button) throws Exception {
+		StandIn.start();
+		ShadowAlertDialog.reset();
+		((EditText) e.findViewById(R.id.txtSunucu)).setText(server);
+		e.findViewById(button).performClick();
+		AlertDialog dlg = null;
+		// the progress dialog shows first; the message follows when the work is done
+		for (int i = 0; i < 500 && (dlg == null || dlg instanceof android.app.ProgressDialog); i++) {
+			Thread.sleep(20);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			dlg = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertNotNull("no message", dlg);
+		return org.robolectric.Shadows.shadowOf(dlg).getMessage().toString();
 	}
 }

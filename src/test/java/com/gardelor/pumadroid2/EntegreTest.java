@@ -109,7 +109,7 @@ public class EntegreTest extends AppTest {
 		assertTrue(got.get(before + 1).contains(".CariID=103; .Tutar=30.0;"));
 		assertEquals(0, count("Entegrasyon=0"));
 		assertEquals(0, count("Referans='OLD'"));
-		assertEquals(4, count("Entegrasyon=1")); // and the two served orders
+		assertEquals(5, count("Entegrasyon=1")); // and the three served orders
 		SQLiteDatabase db = db();
 		Cari ali = new Cari(db, "B001");
 		db.close();
@@ -134,22 +134,5 @@ public class EntegreTest extends AppTest {
 		((EditText) e.findViewById(R.id.txtSunucu)).setText("");
 		e.findViewById(R.id.btnVeriSifirla).performClick();
 		assertSame(last, ShadowDialog.getLatestDialog());
-	}
-
-	/** Types the server, presses the button and waits for the message that the screen shows. */
-	private static String press(db_entegre e, String server, int button) throws Exception {
-		StandIn.start();
-		ShadowAlertDialog.reset();
-		((EditText) e.findViewById(R.id.txtSunucu)).setText(server);
-		e.findViewById(button).performClick();
-		AlertDialog dlg = null;
-		// the progress dialog shows first; the message follows when the work is done
-		for (int i = 0; i < 500 && (dlg == null || dlg instanceof android.app.ProgressDialog); i++) {
-			Thread.sleep(20);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-			dlg = ShadowAlertDialog.getLatestAlertDialog();
-		}
-		assertNotNull("no message", dlg);
-		return org.robolectric.Shadows.shadowOf(dlg).getMessage().toString();
 	}
 }
