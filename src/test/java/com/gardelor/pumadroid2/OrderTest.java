@@ -99,6 +99,7 @@ public class OrderTest extends AppTest {
 		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		tp.updateTime(9, 30);
 		tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		EditText not = row(k, 2).findViewById(R.id.txtSKAciklama);
 		not.setText("Kapıya");
 		not.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -162,6 +162,13 @@ public class Shipment2Test extends AppTest {
 		g.findViewById(R.id.btnSorgu).performClick();
 		sevkiyat_sorgu q = next(g);
 		((CheckBox) q.findViewById(R.id.chkDetay)).setChecked(true);
+		q.findViewById(R.id.txtBaslangic).performClick(); // the range starts a day earlier
+		android.app.DatePickerDialog dp = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		java.util.Calendar dun = java.util.Calendar.getInstance();
+		dun.add(java.util.Calendar.DATE, -1);
+		dp.updateDate(dun.get(java.util.Calendar.YEAR), dun.get(java.util.Calendar.MONTH), dun.get(java.util.Calendar.DATE));
+		dp.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		q.findViewById(R.id.btnSorgu).performClick();
 		Intent web = null;
 		for (int i = 0; i < 200 && web == null; i++) {
@@ -173,7 +180,7 @@ public class Shipment2Test extends AppTest {
 		String html = web.getStringExtra("data.html");
 		assertTrue(html.contains("Toplam Tutar : 146.45 TL"));
 		assertTrue(html.contains("Market Veli"));
-		assertTrue(html.contains("Devir Bakiye    : 146.45 (B) - 146.45 (B)"));
+		assertTrue(html.contains("Devir Bakiye    : 0.00 - 146.45 (B)"));
 		assertTrue(html.contains("Devir Bakiye    : 80.00 (A) - 80.00 (A)")); // a credit balance
 		assertTrue(html.contains(">Büfe Can<"));
 		web_goster wg = open(web);
