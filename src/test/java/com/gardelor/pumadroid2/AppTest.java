@@ -86,7 +86,7 @@ public abstract class AppTest {
 		idle();
 	}
 
-	protected static final int[] KEYS = { R.id.btnKey0, R.id.btnKey1, R.id.btnKey2, R.id.btnKey3, R.id.btnKey4,
+	public static final int[] KEYS = { R.id.btnKey0, R.id.btnKey1, R.id.btnKey2, R.id.btnKey3, R.id.btnKey4,
 			R.id.btnKey5, R.id.btnKey6, R.id.btnKey7, R.id.btnKey8, R.id.btnKey9 };
 
 	/** Selects a spinner's item by its text and lets the selection listeners run. */

@@ -23,10 +23,7 @@ public class LibTest {
 		dlg.setTitle("Miktar");
 		dlg.show();
 		for (char c : keys.toCharArray()) {
-			int id = c == '.' ? R.id.btnKeyDP : c == 'C' ? R.id.btnKeyC : R.id.btnKey0 + 0;
-			if (Character.isDigit(c))
-				id = new int[] { R.id.btnKey0, R.id.btnKey1, R.id.btnKey2, R.id.btnKey3, R.id.btnKey4, R.id.btnKey5,
-						R.id.btnKey6, R.id.btnKey7, R.id.btnKey8, R.id.btnKey9 }[c - '0'];
+			int id = c == '.' ? R.id.btnKeyDP : c == 'C' ? R.id.btnKeyC : com.gardelor.pumadroid2.AppTest.KEYS[c - '0'];
 			dlg.findViewById(id).performClick();
 		}
 		assertEquals("Miktar", ((TextView) dlg.findViewById(R.id.lblTitle)).getText().toString());
