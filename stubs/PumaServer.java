@@ -24,6 +24,7 @@ import java.util.*;
 
 public class PumaServer {
     static final List<String> RECORD_TABLES = List.of("Islem", "IslemBilgi", "Konum");
+    static final java.util.regex.Pattern BUGUN = java.util.regex.Pattern.compile("@BUGUN(-\\d+)?");
     static Path data;
 
     public static void main(String[] args) throws IOException {
@@ -109,7 +110,7 @@ public class PumaServer {
 
     /** The value with "@BUGUN" or "@BUGUN-n" replaced by that day. */
     static String tarih(String val) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("@BUGUN(-\\d+)?").matcher(val);
+        java.util.regex.Matcher m = BUGUN.matcher(val);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
             Calendar cal = Calendar.getInstance();
