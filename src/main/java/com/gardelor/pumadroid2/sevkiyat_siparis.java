@@ -484,8 +484,10 @@ public class sevkiyat_siparis extends Activity{
         ArrayAdapter<String> adpGurup=new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, lstGurupIsim);
         spnGurup.setAdapter(adpGurup);
 
-        // Selecting the first group runs gurup_sec through the spinner listener.
-        spnGurup.setSelection(0);
+        // Selecting the picked record's group, else the first, runs gurup_sec through the spinner
+        // listener.
+        Islem acilan=new Islem(db, bndPrm.getString("sevkiyat.islemref", ""));
+        spnGurup.setSelection(Math.max(0, lstGurupIsim.indexOf(acilan.getStokGurupIsim())));
     }
 
     /**

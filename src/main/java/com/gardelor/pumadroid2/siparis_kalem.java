@@ -42,6 +42,11 @@ public class siparis_kalem extends ListActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
+    	//Ok olduğunu belirterek veriyi geri gönder
+        // Set here: Android takes the result when finish() runs, before onDestroy.
+    	Intent intent = getIntent();
+        setResult(RESULT_OK,intent);
+        
         //Gelen parametreleri al ve eğer gerekliyse yönlendir
         bndPrm = getIntent().getExtras();
         // init must run before data, because data reads objCari, objDepo and both dates that init
@@ -61,15 +66,6 @@ public class siparis_kalem extends ListActivity {
         		intSevkNo,
         		lngKullaniciID);
         this.setListAdapter(adp);
-    }
-    
-    @Override
-    protected void onDestroy() {
-    	super.onDestroy();
-    	
-    	//Ok olduğunu belirterek veriyi geri gönder
-    	Intent intent = getIntent();
-        setResult(RESULT_OK,intent);
     }
     
     /* Private Methods */

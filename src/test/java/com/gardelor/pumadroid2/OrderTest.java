@@ -62,7 +62,9 @@ public class OrderTest extends AppTest {
 	@Test
 	public void dealerOrderLineIsSavedWithCriteriaReopenedAndDeleted() throws Exception {
 		siparis_giris g = giris("Sipariş (Bayi)", "Araç 1", "Bakkal Ali");
+		assertEquals("Bayi", text(g, R.id.lblSiparisBayi));
 		assertEquals("Kalemler", ((Button) g.findViewById(R.id.btnSiparisKalem)).getText().toString());
+		assertFalse(g.findViewById(R.id.btnSiparisSil).isEnabled());
 		g.findViewById(R.id.btnSiparisKalem).performClick();
 		Intent ki = started(g, 0);
 		siparis_kalem k = open(ki);
@@ -107,10 +109,13 @@ public class OrderTest extends AppTest {
 		assertEquals("09:30", new SimpleDateFormat("HH:mm").format(o.getTarih()));
 		assertEquals("Kapıya", o.getAciklama());
 
-		// reopening shows the saved line
-		k.finish();
-		shadowOf(g).receiveResult(ki, Activity.RESULT_OK, new Intent());
+		// back on the order screen, which takes the result that the lines screen holds
+		k.onBackPressed();
+		assertTrue(k.isFinishing());
+		shadowOf(g).receiveResult(ki, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
 		assertEquals("Kalemler (1)", ((Button) g.findViewById(R.id.btnSiparisKalem)).getText().toString());
+		assertTrue(g.findViewById(R.id.btnSiparisSil).isEnabled());
+		// reopening shows the saved line
 		siparis_kalem k2 = open(ki);
 		View r = row(k2, 2);
 		assertEquals("3.0 AD", text(r, R.id.lblSKMiktar1));

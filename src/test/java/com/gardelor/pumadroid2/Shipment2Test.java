@@ -110,10 +110,29 @@ public class Shipment2Test extends AppTest {
 		SQLiteDatabase db = db();
 		assertEquals("1", new IslemBilgi(db, "SRV0000001", "TeslimMiktar", 1).getBilgiDeger());
 		db.close();
+		select(o, R.id.spnGurup, "Pastane"); // the order's other group
+		select(o, R.id.spnUrun, "Kek");
+		o.findViewById(R.id.btnTeslimEt).performClick();
+		assertEquals(2, islemler("Kod='StkHrk410'").size());
 
 		shadowOf(k).receiveResult(si, Activity.RESULT_OK, shadowOf(o).getResultIntent());
 		idle();
 		assertFalse(k.findViewById(R.id.btnSiparisTeslim).isEnabled());
+
+		// the Kek record picked under Kayıtlar reopens on its own group and product
+		k.findViewById(R.id.btnIslemlerSevk).performClick();
+		Intent li = started(k, 0);
+		List<String> rows = li.getStringArrayListExtra("liste_data");
+		int kek = 0;
+		while (!rows.get(kek).endsWith(";Kek"))
+			kek++;
+		liste list = open(li);
+		list.getListView().performItemClick(null, kek, 0);
+		shadowOf(k).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		sevkiyat_siparis again = next(k);
+		idle();
+		assertEquals("Pastane", ((android.widget.Spinner) again.findViewById(R.id.spnGurup)).getSelectedItem());
+		assertEquals("Kek", ((android.widget.Spinner) again.findViewById(R.id.spnUrun)).getSelectedItem());
 	}
 
 	@Test
@@ -186,6 +205,9 @@ public class Shipment2Test extends AppTest {
 		web_goster wg = open(web);
 		String shown = shadowOf((WebView) wg.findViewById(R.id.webData)).getLastLoadData().data;
 		assertTrue(shown.contains("B&#252;fe Can"));
+		android.util.TypedValue bg = new android.util.TypedValue();
+		wg.getTheme().resolveAttribute(android.R.attr.colorBackground, bg, true);
+		assertTrue(android.graphics.Color.luminance(bg.data) < 0.2f); // white headings stay readable
 	}
 
 	@Test

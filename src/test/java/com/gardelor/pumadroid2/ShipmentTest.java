@@ -68,7 +68,9 @@ public class ShipmentTest extends AppTest {
 		assertEquals(1, bayi.getCount());
 		assertEquals("Bakiye : 80.00 (A)", text(k, R.id.lblBakiye));
 
-		// a collection with a receipt serial is saved and shown again
+		// a collection with a receipt serial is saved and shown again, under their captions
+		assertEquals("Tahsilat", text(k, R.id.lblTahsilat));
+		assertEquals("Makbuz Seri No", text(k, R.id.lblMakbuzSNo));
 		k.findViewById(R.id.txtTahsilat).performClick();
 		keypad("25", R.id.btnOK);
 		((EditText) k.findViewById(R.id.txtMakbuzSNo)).setText("ab12");
