@@ -2,6 +2,7 @@ package com.gardelor.pumadroid2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,14 @@ public abstract class AppTest {
 		assertNotNull("no activity for " + intent, ri);
 		Class<T> cls = (Class<T>) Class.forName(ri.activityInfo.name);
 		return Robolectric.buildActivity(cls, new Intent(intent)).setup().get();
+	}
+
+	/** Taps a row of the list that li opened and hands the list's result back to the caller. */
+	protected static void pick(Activity caller, Intent li, int row) throws Exception {
+		liste list = open(li);
+		list.getListView().performItemClick(null, row, 0);
+		assertTrue(list.isFinishing());
+		shadowOf(caller).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 	}
 
 	protected static <T extends Activity> T next(Activity activity) throws Exception {

@@ -126,9 +126,7 @@ public class Shipment2Test extends AppTest {
 		int kek = 0;
 		while (!rows.get(kek).endsWith(";Kek"))
 			kek++;
-		liste list = open(li);
-		list.getListView().performItemClick(null, kek, 0);
-		shadowOf(k).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		pick(k, li, kek);
 		sevkiyat_siparis again = next(k);
 		idle();
 		assertEquals("Pastane", ((android.widget.Spinner) again.findViewById(R.id.spnGurup)).getSelectedItem());

@@ -135,11 +135,7 @@ public class ShipmentTest extends AppTest {
 		Intent li = started(k, 0);
 		ArrayList<String> rows = li.getStringArrayListExtra("liste_data");
 		assertEquals("İade;1;AD;Kek", rows.get(1));
-		liste list = open(li);
-		ListView lv = list.getListView();
-		lv.performItemClick(null, 1, 0);
-		assertTrue(list.isFinishing());
-		shadowOf(k).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		pick(k, li, 1);
 		sevkiyat_islem edit = next(k);
 		idle();
 		assertEquals("İade", ((Spinner) edit.findViewById(R.id.spnIslem)).getSelectedItem());

@@ -50,9 +50,7 @@ public class StockTest extends AppTest {
 		Intent li = started(m, 0);
 		ArrayList<String> rows = li.getStringArrayListExtra("liste_data");
 		assertEquals("Yakıt;120.50;Mazot", rows.get(1));
-		liste list = open(li);
-		list.getListView().performItemClick(null, 1, 0);
-		shadowOf(m).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		pick(m, li, 1);
 		Intent ei = started(m, 0);
 		sevkiyat_masraf_islem edit = open(ei);
 		assertEquals("Yakıt", ((Spinner) edit.findViewById(R.id.spnMasraf)).getSelectedItem());
@@ -100,9 +98,7 @@ public class StockTest extends AppTest {
 		a.findViewById(R.id.btnAracSevkListe).performClick();
 		Intent li = started(a, 0);
 		assertEquals("Kek;30;4;0;2", li.getStringArrayListExtra("liste_data").get(1));
-		liste list = open(li);
-		list.getListView().performItemClick(null, 1, 0);
-		shadowOf(a).receiveResult(li, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		pick(a, li, 1);
 		aracsevk_islem again = next(a);
 		idle();
 		assertEquals("Kek", ((Spinner) again.findViewById(R.id.spnStok)).getSelectedItem());
