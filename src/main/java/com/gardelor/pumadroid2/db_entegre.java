@@ -60,10 +60,16 @@ public class db_entegre extends Activity {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE)
-			strDeviceID = tm.getDeviceId();
-		if (strDeviceID.equals("") && Build.VERSION.SDK_INT > 8)
+			try {
+				strDeviceID = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// Yeni Android sürümleri IMEI vermez, ANDROID_ID kullanılır
+			}
+		if ((strDeviceID == null || strDeviceID.equals("")) && Build.VERSION.SDK_INT > 8)
 			strDeviceID = Settings.Secure.getString(this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
+		if (strDeviceID == null)
+			strDeviceID = "";
 
 		// Form nesnelerini ilişkilendir
 		txtSunucu = (EditText) findViewById(R.id.txtSunucu);
@@ -123,7 +129,7 @@ public class db_entegre extends Activity {
 
 							db.setTransactionSuccessful(); // Bitir
 						} catch (Throwable e) {
-							strSonuc = e.getMessage(); // Hatalı ise
+							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
 						} finally {
 							db.endTransaction();
 							db.close();
@@ -196,7 +202,7 @@ public class db_entegre extends Activity {
 
 							db.setTransactionSuccessful(); // Bitir
 						} catch (Throwable e) {
-							strSonuc = e.getMessage(); // Hatalı ise
+							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
 						} finally {
 							db.endTransaction();
 							db.close();
@@ -250,16 +256,18 @@ public class db_entegre extends Activity {
 
 								// pdaSyncData_Step2 başarılı ise devam..
 								db.beginTransaction(); // Başla
+								try {
+									pdaSyncData_Step3(db); // Entegrasyonları güncelle
 
-								pdaSyncData_Step3(db); // Entegrasyonları güncelle
-
-								db.setTransactionSuccessful(); // Bitir
-								db.endTransaction();
-								db.close();
+									db.setTransactionSuccessful(); // Bitir
+								} finally {
+									db.endTransaction();
+									db.close();
+								}
 							}
 
 						} catch (Throwable e) {
-							strSonuc = e.getMessage(); // Hatalı ise
+							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
 						} finally {
 							if (strSonuc.equals(""))
 								strSonuc = "İşlem başarıyla tamamlandı.";
@@ -279,21 +287,24 @@ public class db_entegre extends Activity {
 							  Boolean blnUpdate) throws Throwable {
 		Socket sck = new Socket();
 		SocketAddress address = new InetSocketAddress(strServer, 6302);
-		sck.connect(address, 3000); // 3sn
-		sck.setSoTimeout(30000); // 30 sn. Data çok büyük olabilir
-		String strCmd;
+		ArrayList<String> lstSQL;
+		try {
+			sck.connect(address, 3000); // 3sn
+			sck.setSoTimeout(30000); // 30 sn. Data çok büyük olabilir
+			String strCmd;
 
-		// Puma Mobil ResetData / UpdateData komutu gönder
-		if (blnUpdate)
-			strCmd = strDeviceID + ">pumaMOC_UpdateData";
-		else
-			strCmd = strDeviceID + ">pumaMOC_ResetData";
-		etc_nettools.sendString(sck, strCmd);
+			// Puma Mobil ResetData / UpdateData komutu gönder
+			if (blnUpdate)
+				strCmd = strDeviceID + ">pumaMOC_UpdateData";
+			else
+				strCmd = strDeviceID + ">pumaMOC_ResetData";
+			etc_nettools.sendString(sck, strCmd);
 
-		// Dönen ResetData'yı işle
-		ArrayList<String> lstSQL = etc_nettools.receiveList(sck, "+Tamam",
-				"-Hata");
-		sck.close();
+			// Dönen ResetData'yı işle
+			lstSQL = etc_nettools.receiveList(sck, "+Tamam", "-Hata");
+		} finally {
+			sck.close();
+		}
 
 		if (lstSQL != null)
 			for (String sql : lstSQL)
@@ -445,18 +456,23 @@ public class db_entegre extends Activity {
 
 			Socket sck = new Socket();
 			SocketAddress address = new InetSocketAddress(strServer, 6302);
-			sck.connect(address, 3000); // 3sn
-			sck.setSoTimeout(10000); // 10 sn
+			try {
+				sck.connect(address, 3000); // 3sn
+				sck.setSoTimeout(10000); // 10 sn
 
-			// Puma Mobil SaveData komutu gönder
-			String strCmd = strDeviceID + ">pumaMOC_SaveData " + jarr.toString();
-			etc_nettools.sendString(sck, strCmd);
-			strOnay = etc_nettools.receiveString(sck);
-			sck.close();
+				// Puma Mobil SaveData komutu gönder
+				String strCmd = strDeviceID + ">pumaMOC_SaveData " + jarr.toString();
+				etc_nettools.sendString(sck, strCmd);
+				strOnay = etc_nettools.receiveString(sck);
+			} finally {
+				sck.close();
+			}
 
-			// Eğer onay gelmemiş ise false döndür..
-			if (!strOnay.equals("+Tamam:" + data.size()))
+			// Eğer onay gelmemiş ise sunucunun cevabını hata olarak bırak ve false döndür..
+			if (!strOnay.equals("+Tamam:" + data.size())) {
+				strSonuc = "Sunucu onay vermedi: " + strOnay;
 				return false;
+			}
 
 			return true;
 		}
@@ -464,7 +480,9 @@ public class db_entegre extends Activity {
 
 	private void pdaSyncData_Step3(SQLiteDatabase db) {
 		// Seçimler
-		int intVeriTutGun = Integer.parseInt(txtVeriTutGun.getText().toString());
+		// Boş bırakılan gün 0 (layout'taki varsayılan) sayılır
+		String strVeriTutGun = txtVeriTutGun.getText().toString();
+		int intVeriTutGun = strVeriTutGun.equals("") ? 0 : Integer.parseInt(strVeriTutGun);
 
 		// Cari bakiyelerini güncelle..
 		String strKosulCari = "CariID>0 and Entegrasyon=0 and (BA='Borc' or BA='Alacak')";

@@ -147,6 +147,7 @@ public class menu extends ExpandableListActivity
 				
 				if (intent != null)
 				{
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 					startActivity(intent);
 				}

@@ -65,6 +65,7 @@ public class splash extends Activity {
         if (cur.getColumnIndex("IskontoTutar") < 0)
             db.execSQL("alter table Fiyat add column IskontoTutar real not null default 0;");
         // The cursor is used only for its column names, so the check also works on an empty table.
+        cur.close();
         cur = db.rawQuery("select * from Stok;", null);
         if (cur.getColumnIndex("StokSevk") < 0)
             db.execSQL("alter table Stok add column StokSevk numeric not null default 0;");
@@ -74,9 +75,11 @@ public class splash extends Activity {
             db.execSQL("alter table Stok add column StokAlis numeric not null default 0;");
         if (cur.getColumnIndex("StokSatis") < 0)
             db.execSQL("alter table Stok add column StokSatis numeric not null default 0;");
+        cur.close();
         cur = db.rawQuery("select * from StokBirim;", null);
         if (cur.getColumnIndex("Siparis") < 0)
             db.execSQL("alter table StokBirim add column Siparis numeric not null default 0;");
+        cur.close();
         db.close();
         db = null;
         cur = null;
@@ -96,6 +99,7 @@ public class splash extends Activity {
                         startActivity(entegre);
                     } else {
                         Intent login = new Intent("com.gardelor.pumadroid.USR_LOGIN");
+                        login.setPackage(getPackageName()); // Bundle şifreyi taşır
                         login.putExtras(bndPrm);
                         startActivity(login);
                     }

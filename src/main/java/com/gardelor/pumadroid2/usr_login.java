@@ -47,9 +47,10 @@ public class usr_login extends Activity {
 		        if (!strUserName.equals("") && !strUserPassword.equals("")) {
 					if (strUserName.equals(bndPrm.getString("pda.kullanici_adi")) && 
 						strUserPassword.equals(bndPrm.getString("pda.kullanici_sifre"))) {
-						// The whole bundle is forwarded to the menu. finish() keeps Back from
-						// returning to the login screen.
+						// The whole bundle is forwarded to the menu, inside this package only.
+						// finish() keeps Back from returning to the login screen.
 						Intent intent = new Intent("com.gardelor.pumadroid.MENU");
+						intent.setPackage(getPackageName());
 						intent.putExtras(bndPrm);
 						startActivity(intent);
 						finish();

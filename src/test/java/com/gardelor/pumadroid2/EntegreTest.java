@@ -1,9 +1,13 @@
 package com.gardelor.pumadroid2;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +124,47 @@ public class EntegreTest extends AppTest {
 		// nothing left to send: nothing more reaches the stand-in
 		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriEntegreEt));
 		assertEquals(before + 2, StandIn.received().size());
+	}
+
+	@Test
+	public void refusedSendIsAnErrorAndAnEmptyDaysFieldCountsAsZero() throws Exception {
+		reset();
+		db_entegre e = open(new Intent("com.gardelor.pumadroid.DB_ENTEGRE"));
+		tahsilat("T5", 101, 5, new Date(), false);
+		java.nio.file.Path kayit = StandIn.data.resolve("received.txt");
+		List<String> kept = StandIn.received();
+		java.nio.file.Files.deleteIfExists(kayit);
+		java.nio.file.Files.createDirectory(kayit); // the server cannot keep the records
+		try {
+			assertTrue(press(e, "127.0.0.1", R.id.btnVeriEntegreEt).startsWith("Hata : "));
+		} finally {
+			java.nio.file.Files.delete(kayit);
+			java.nio.file.Files.write(kayit, kept, java.nio.charset.StandardCharsets.UTF_8);
+		}
+		assertEquals(1, count("Entegrasyon=0"));
+
+		((CheckBox) e.findViewById(R.id.chkVeriEntegreSil)).setChecked(true);
+		((EditText) e.findViewById(R.id.txtVeriTutGun)).setText("");
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriEntegreEt));
+		assertEquals(kept.size() + 1, StandIn.received().size());
+		assertEquals(0, count("Referans='T5'"));
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriEntegreEt));
+		assertEquals(kept.size() + 1, StandIn.received().size()); // not sent twice
+	}
+
+	@Test
+	public void phoneThatWithholdsItsDeviceIdUsesTheAndroidId() throws Exception {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(false); // as Android 10 and later do
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		db_entegre e = open(new Intent("com.gardelor.pumadroid.DB_ENTEGRE"));
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriSifirla));
+		tahsilat("T6", 101, 5, new Date(), false);
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriEntegreEt));
+		List<String> got = StandIn.received();
+		assertEquals("a1b2c3d4e5f60708", got.get(got.size() - 1).split("\t")[0]);
 	}
 
 	@Test

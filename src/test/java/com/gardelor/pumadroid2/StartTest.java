@@ -47,6 +47,7 @@ public class StartTest extends AppTest {
 		splash s = Robolectric.buildActivity(splash.class).setup().get();
 		Intent intent = started(s, 5000);
 		assertEquals("com.gardelor.pumadroid.USR_LOGIN", intent.getAction());
+		assertEquals("com.gardelor.pumadroid2", intent.getPackage()); // the password stays in the app
 		assertEquals("ali", intent.getStringExtra("pda.kullanici_adi"));
 		assertEquals("1", intent.getStringExtra("ytk.sevkiyat_fiyat"));
 		assertFalse(intent.hasExtra("mnu.1010"));
@@ -66,6 +67,7 @@ public class StartTest extends AppTest {
 		pass.setText("123");
 		btn.performClick();
 		assertTrue(login.isFinishing());
+		assertEquals("com.gardelor.pumadroid2", shadowOf(login).peekNextStartedActivity().getPackage());
 		menu m = next(login);
 		ExpandableListView list = m.getExpandableListView();
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -75,6 +77,7 @@ public class StartTest extends AppTest {
 		list.performItemClick(null, 2, 0);
 		Intent item = started(m, 0);
 		assertEquals("com.gardelor.pumadroid.DB_ENTEGRE", item.getAction());
+		assertEquals("com.gardelor.pumadroid2", item.getPackage());
 		assertEquals("ali", item.getStringExtra("pda.kullanici_adi"));
 	}
 

@@ -91,14 +91,15 @@ public class etc_tools {
 
 						strRow += "<td nowrap=\"nowrap\" " + align + "><font color=\"white\">" + saData[i - 1]
 								+ "</font></td>";
-						// Every noc cells close a row; leftover cells go into the final row after
-						// the loop.
+						// Every noc cells close a row; leftover cells, if any, go into the final row
+						// after the loop.
 						if (i % noc == 0) {
 							strHtml += "<tr>" + strRow + "</tr>";
 							strRow = "";
 						}
 					}
-					strHtml += "<tr>" + strRow + "</tr>";
+					if (!strRow.equals(""))
+						strHtml += "<tr>" + strRow + "</tr>";
 				}
 
 				strHtml += "</table>";
@@ -146,7 +147,7 @@ public class etc_tools {
 			date1 = (Date) df.parseObject(date.toString());
 		} catch (ParseException e) {
 			// A value that does not parse gives a fixed fallback date instead of an exception.
-			date1 = new Date(1900, 1, 1);
+			date1 = new Date(0, 0, 1); // 1 Ocak 1900
 		}
 		return date1;
 	}
@@ -569,8 +570,8 @@ public class etc_tools {
 		// Lower bound for the latest-start search; a start date must be after it to count.
 		Date dtmMinTarih = LongToDate(19000101000000L);
 
-		// Only the sign of VadeGun is used; the term returned comes from the price list, and is 0
-		// when VadeGun is not positive.
+		// The term returned comes from the price list: the longest one that does not exceed
+		// VadeGun, and 0 when VadeGun is not positive.
 		if (VadeGun > 0) {
 
 			intMaxVadeGun = 0;
@@ -578,7 +579,7 @@ public class etc_tools {
 			dtmTarih = dtmMinTarih;
 			for (Fiyat fiyat : FiyatListe.getList()) {
 				if (fiyat.getIslemTipi().equals(IslemTipi) && fiyat.getListeNo().equals(ListeNo)
-						&& fiyat.getVadeGun().equals(intVadeGun) && fiyat.getCariID().equals(CariID)
+						&& fiyat.getVadeGun() <= VadeGun && fiyat.getCariID().equals(CariID)
 						&& fiyat.getStokID().equals(StokID) && fiyat.getBayatStok().equals(BayatStok)
 						&& fiyat.getParaBirimi().equals(ParaBirimi) && fiyat.getStokBirim().equals(StokBirim)
 						&& (Tarih.compareTo(fiyat.getBitis())) <= 0 && fiyat.getBaslangic().after(dtmTarih)) {
