@@ -111,8 +111,11 @@ public class KriterSecimAdapter extends BaseExpandableListAdapter {
 					}
 					// Değilse bu seçeneği ekliyoruz.
 					else {
-						// Artık seçemeyiz. 10 tane yetti.
-						if (getSecimSayi() >= 10) return;
+						// Artık seçemeyiz. 10 tane yetti. Tıklamanın işaretlediği kutu geri alınır.
+						if (getSecimSayi() >= 10) {
+							chkKSSecim.setChecked(false);
+							return;
+						}
 						((KriterSecim) getChild(group_pos, child_pos)).setSecim(true);
 						// Writes into the first free slot. Example: with 3 selected, the new
 						// criterion goes to index 3.

@@ -22,6 +22,7 @@ public class ListeAdapter extends ArrayAdapter<String> {
 	private String strFormat="";
 	private Boolean blnHeader = false;
 	private Boolean blnFirst = true;
+	private android.content.res.ColorStateList clrDefault = null;
 
 	public ListeAdapter(Context context, int textViewResourceId, ArrayList<String> items, Boolean blnHeaderVar, String strFormatVar) {
 		super(context, textViewResourceId, items);
@@ -37,6 +38,8 @@ public class ListeAdapter extends ArrayAdapter<String> {
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.liste_satir, null);
+			if (clrDefault == null)
+				clrDefault = ((TextView) v.findViewById(R.id.lblCol00)).getTextColors();
 		}
 
 		TextView[] lblCols = {
@@ -63,12 +66,16 @@ public class ListeAdapter extends ArrayAdapter<String> {
 		// with no data are hidden.
 		for(intCol=0; intCol <=13; intCol ++){
 			if(intCol<saData.length){
+				// A recycled row may have hidden this column for a shorter row.
+				lblCols[intCol].setVisibility(View.VISIBLE);
 				lblCols[intCol].setText(saData[intCol].toString());
-				// blnFirst is cleared after the first getView call, so header styling goes only to
-				// the first view this adapter renders.
-				if(blnHeader && blnFirst){
+				// Header styling goes to row 0 only; a recycled header view gets the default back.
+				if(blnHeader && position == 0){
 					lblCols[intCol].setTextColor(Color.rgb(255,0,0));
 					lblCols[intCol].setTypeface(Typeface.DEFAULT_BOLD);
+				}else if(blnHeader){
+					lblCols[intCol].setTextColor(clrDefault);
+					lblCols[intCol].setTypeface(Typeface.DEFAULT);
 				}
 				
 				// A missing or empty format entry leaves the column's gravity, appearance and

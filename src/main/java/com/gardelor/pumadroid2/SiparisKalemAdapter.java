@@ -53,6 +53,8 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
     private TextView m_lblSKKriterler = null;
 
     private EditText m_txtSKAciklama = null;
+    private android.content.res.ColorStateList m_clrSKYazi = null;
+    private android.content.res.ColorStateList m_clrSKAciklama = null;
 
     public SiparisKalemAdapter(Context context, int textViewResourceId, ArrayList<SiparisKalem> kalemler, String siparis_tip, Depo depo, Cari cari, Date siparis, Date teslim, Integer sevk_no, Long kullanici_id)
     {
@@ -94,6 +96,11 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
             // Load or inflate view.
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.siparis_kalem_satir, null);
+            // A new row's colours, given back to a recycled row that showed an integrated item.
+            if (m_clrSKYazi == null) {
+                m_clrSKYazi = ((TextView) v.findViewById(R.id.lblSKStokIsim)).getTextColors();
+                m_clrSKAciklama = ((EditText) v.findViewById(R.id.txtSKAciklama)).getTextColors();
+            }
         } else
         {
             // Use existing view.
@@ -118,8 +125,9 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
 
         if (kalem != null)
         {
-            // Handlers are attached only to rows not marked as integrated. Each handler checks the
-            // flag again at click time because kalem.load can change it after binding.
+            // Handlers are attached only to rows not marked as integrated; an integrated row drops
+            // those that a recycled view kept from another item. Each handler checks the flag
+            // again at click time because kalem.load can change it after binding.
             if (!kalem.getEntegrasyon())
             {
                 final int pos = position;
@@ -316,6 +324,14 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
                         return handled;
                     }
                 });
+            } else {
+                m_btnSKEkle.setOnClickListener(null);
+                m_btnSKSil.setOnClickListener(null);
+                m_btnSKKriter.setOnClickListener(null);
+                m_lblSKMiktar1.setOnClickListener(null);
+                m_lblSKMiktar2.setOnClickListener(null);
+                m_lblSKTeslimZamani.setOnClickListener(null);
+                m_txtSKAciklama.setOnEditorActionListener(null);
             }
         }
         return v;
@@ -435,7 +451,7 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
 
     /**
      * Fills the current row's controls from the item. Integrated rows are greyed out and their
-     * buttons are disabled.
+     * buttons are disabled; other rows get them enabled in their own colours.
      */
     private void kalem_goster(SiparisKalem kalem)
     {
@@ -460,6 +476,17 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
             m_lblSKTeslimZamani.setTextColor(Color.GRAY);
             m_lblSKKriterler.setTextColor(Color.GRAY);
             m_txtSKAciklama.setTextColor(Color.GRAY);
+        } else {
+            // A recycled view may come from an integrated row.
+            m_btnSKEkle.setEnabled(true);
+            m_btnSKSil.setEnabled(true);
+            m_btnSKKriter.setEnabled(true);
+            m_lblSKStokIsim.setTextColor(m_clrSKYazi);
+            m_lblSKMiktar1.setTextColor(m_clrSKYazi);
+            m_lblSKMiktar2.setTextColor(m_clrSKYazi);
+            m_lblSKTeslimZamani.setTextColor(m_clrSKYazi);
+            m_lblSKKriterler.setTextColor(m_clrSKYazi);
+            m_txtSKAciklama.setTextColor(m_clrSKAciklama);
         }
     }
 

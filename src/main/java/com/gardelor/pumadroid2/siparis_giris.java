@@ -149,6 +149,7 @@ public class siparis_giris extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Sevk No is not used for bulk shipment.
 				spnSiparisSevkNo.setEnabled(!isChecked);
+				siparis_kontrol();
 			}
 		});
 
@@ -407,7 +408,7 @@ public class siparis_giris extends Activity {
 
 				// Update Button name.
 				btnSiparisKalem.setText("Kalemler (" + Siparisler.getList().size() + ")");
-				btnSiparisSil.setEnabled(true);
+				btnSiparisSil.setEnabled(!blnEntegre);
 			}
 		} else {
 			// No actions!
@@ -497,6 +498,7 @@ public class siparis_giris extends Activity {
 
                             if (islem == null) {
 								db.close();
+								siparis_kontrol(); // Copies saved so far are counted.
 								return;  // If no referance no action. No need to continue.
 							}
 

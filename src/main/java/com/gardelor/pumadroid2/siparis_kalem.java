@@ -52,6 +52,8 @@ public class siparis_kalem extends ListActivity {
         // init must run before data, because data reads objCari, objDepo and both dates that init
         // sets.
         init();
+        // init calls finish() on a missing or invalid extra; data() would then fail on it.
+        if (isFinishing()) return;
         
         data();
         

@@ -135,6 +135,36 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void sentLineStaysReadOnlyInARecycledRowAndIncompleteExtrasClose() throws Exception {
+		siparis_giris g = giris("Sipariş (Bayi)", "Araç 1", "Bakkal Ali");
+		g.findViewById(R.id.btnSiparisKalem).performClick();
+		Intent ki = started(g, 0);
+		siparis_kalem k = open(ki);
+		row(k, 2).findViewById(R.id.lblSKMiktar1).performClick();
+		keypad("3", R.id.btnOK);
+		db_entegre e = open(new Intent("com.gardelor.pumadroid.DB_ENTEGRE"));
+		assertEquals("İşlem başarıyla tamamlandı.", press(e, "127.0.0.1", R.id.btnVeriEntegreEt));
+
+		k = open(ki);
+		ListAdapter adp = k.getListAdapter();
+		View v = adp.getView(2, null, k.getListView()); // the sent line
+		assertFalse(v.findViewById(R.id.btnSKSil).isEnabled());
+		int gri = ((TextView) v.findViewById(R.id.lblSKStokIsim)).getCurrentTextColor();
+		v = adp.getView(0, v, k.getListView());
+		assertEquals("Ekmek", text(v, R.id.lblSKStokIsim));
+		assertTrue(v.findViewById(R.id.btnSKSil).isEnabled());
+		assertNotEquals(gri, ((TextView) v.findViewById(R.id.lblSKStokIsim)).getCurrentTextColor());
+		v = adp.getView(2, adp.getView(0, null, k.getListView()), k.getListView());
+		android.app.Dialog last = ShadowDialog.getLatestDialog();
+		v.findViewById(R.id.lblSKMiktar1).performClick();
+		assertSame(last, ShadowDialog.getLatestDialog());
+
+		Intent eksik = new Intent(ki);
+		eksik.removeExtra("siparis.tarih");
+		assertTrue(open(eksik).isFinishing());
+	}
+
+	@Test
 	public void earlierOrdersAreFetchedWithCriteriaAndDeleted() throws Exception {
 		siparis_giris g = giris("Sipariş (Bayi)", "Araç 1", "Bakkal Ali");
 		((EditText) g.findViewById(R.id.txtSGMiktar)).setText("1"); // 1 day back: the served order
@@ -145,6 +175,11 @@ public class OrderTest extends AppTest {
 		assertEquals("", l.get(0).getEvrakSeriNo());
 		assertEquals("[Çikolatalı, Büyük]", kriterler(l.get(0).getReferans()).toString());
 		assertEquals("Kalemler (1)", ((Button) g.findViewById(R.id.btnSiparisKalem)).getText().toString());
+		android.widget.CheckBox toplu = g.findViewById(R.id.chkSiparisTopluSevk);
+		toplu.setChecked(true); // bulk shipment has no orders
+		assertEquals("Kalemler", ((Button) g.findViewById(R.id.btnSiparisKalem)).getText().toString());
+		assertFalse(g.findViewById(R.id.btnSiparisSil).isEnabled());
+		toplu.setChecked(false);
 
 		g.findViewById(R.id.btnSiparisSil).performClick();
 		assertEquals(0, islemler("Kod='Siparis250' and Entegrasyon=0").size());

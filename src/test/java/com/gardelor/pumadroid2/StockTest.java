@@ -65,6 +65,21 @@ public class StockTest extends AppTest {
 		del.findViewById(R.id.btnMasrafSil).performClick();
 		assertTrue(del.isFinishing());
 		assertEquals(0, islemler("Kod='CarHrk220'").size());
+
+		// one without a note has two columns; its row, recycled, shows the header's three
+		m.findViewById(R.id.btnYeniMasraf).performClick();
+		ni = started(m, 0);
+		e = open(ni);
+		e.findViewById(R.id.txtTutar).performClick();
+		keypad("50", R.id.btnOK);
+		e.findViewById(R.id.btnMasrafKaydet).performClick();
+		shadowOf(m).receiveResult(ni, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		m.findViewById(R.id.btnMasrafListe).performClick();
+		liste list = open(started(m, 0));
+		android.view.View row = list.getListAdapter().getView(1, null, list.getListView());
+		assertEquals(android.view.View.GONE, row.findViewById(R.id.lblCol02).getVisibility());
+		row = list.getListAdapter().getView(0, row, list.getListView());
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.lblCol02).getVisibility());
 	}
 
 	@Test
