@@ -14,7 +14,7 @@
 //
 // Data files: <Table>.tsv, a header row of db_local's column names, then one row per record.
 // "@BUGUN" in a value is today's date as db_local stores dates (yyyyMMdd000000), "@BUGUN-3" the
-// date three days before.
+// date three days before, "@BUGUN+093000" today at 09:30.
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +24,7 @@ import java.util.*;
 
 public class PumaServer {
     static final List<String> RECORD_TABLES = List.of("Islem", "IslemBilgi", "Konum");
-    static final java.util.regex.Pattern BUGUN = java.util.regex.Pattern.compile("@BUGUN(-\\d+)?");
+    static final java.util.regex.Pattern BUGUN = java.util.regex.Pattern.compile("@BUGUN(-\\d+)?(\\+\\d{6})?");
     static Path data;
 
     public static void main(String[] args) throws IOException {
@@ -108,7 +108,7 @@ public class PumaServer {
         return lines;
     }
 
-    /** The value with "@BUGUN" or "@BUGUN-n" replaced by that day. */
+    /** The value with "@BUGUN", "@BUGUN-n" or "@BUGUN+HHmmss" replaced by that day (and time). */
     static String tarih(String val) {
         java.util.regex.Matcher m = BUGUN.matcher(val);
         StringBuilder sb = new StringBuilder();
@@ -116,7 +116,8 @@ public class PumaServer {
             Calendar cal = Calendar.getInstance();
             if (m.group(1) != null)
                 cal.add(Calendar.DATE, Integer.parseInt(m.group(1)));
-            m.appendReplacement(sb, new SimpleDateFormat("yyyyMMdd").format(cal.getTime()) + "000000");
+            m.appendReplacement(sb, new SimpleDateFormat("yyyyMMdd").format(cal.getTime())
+                    + (m.group(2) != null ? m.group(2).substring(1) : "000000"));
         }
         return m.appendTail(sb).toString();
     }

@@ -228,6 +228,7 @@ public class aracsevk_islem extends Activity {
 		    		dblBayatSevk = 0.0;
 		    		dblBayatIade = 0.0;
 		    		islem_kaydet();
+		    		stok_secim(); // Alanlar silinen kayıtlara göre yenilenir
 					Intent intent = getIntent();
 					setResult(RESULT_OK, intent);
 				}

@@ -141,9 +141,9 @@ public class sevkiyat_fiyat extends Activity {
 					@Override 									
 					public void onDismiss(DialogInterface dialog) {
 						
-						// Only a confirmed dialog with a positive value changes the price. Cancel
-						// or zero leaves the field as it was.
-						if (dlg.m_blnOK && dlg.getNumber(dblFiyat) > 0.0) {
+						// Only a confirmed dialog with a positive value, for a selected stock,
+						// changes the price. Cancel or zero leaves the field as it was.
+						if (dlg.m_blnOK && dlg.getNumber(dblFiyat) > 0.0 && SeciliStok != null) {
 							
 							dblFiyat = dlg.getNumber(dblFiyat);
 							
@@ -158,9 +158,9 @@ public class sevkiyat_fiyat extends Activity {
 							// With no existing card the typed value stands as entered.
 							if (sf != null) {
 								
-								// Iskonto tutarindan kucukse kayitli fiyati kullan...
+								// Iskonto tutarindan kucukse kayitli (iskontolu) fiyati kullan...
 								if (dblFiyat < sf.getIskontoTutar()) 
-									dblFiyat = sf.getFiyat();
+									dblFiyat = sf.getFiyat() - sf.getIskontoTutar();
 							}
 
 							txtFiyat.setText(etc_tools.FormatDouble(dblFiyat, 5));

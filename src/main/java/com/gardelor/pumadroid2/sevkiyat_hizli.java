@@ -109,6 +109,13 @@ public class sevkiyat_hizli extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Timer thread'i ekranla birlikte durur
+        tmrSevkiyat.cancel();
+        super.onDestroy();
+    }
+
     private void init_activity() {
 
         // Seçili cari bilgilerini al (pda.kullanici_id,

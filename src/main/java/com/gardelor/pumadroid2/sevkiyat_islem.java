@@ -573,7 +573,7 @@ public class sevkiyat_islem extends Activity
             // O gün belirlenen sipariş listesi stok listesi yapılır...
             String strKosul = "ID not in " +
                     "(select distinct StokID from Islem where Kod='Siparis250' and KayitTip='Siparis" + intSevkNo + "' and CariID=" + SeciliCari.getID() + " " +
-                    "and cast(Tarih as text) like " + "'" + etc_tools.DateToLong(dateSevkiyat) + "%'" + ")";
+                    "and cast(Tarih as text) like " + "'" + etc_tools.DateToLong(dateSevkiyat).toString().substring(0, 8) + "%'" + ")";
 
             // Groups are added once each, in the order they first appear in the GurupIsim-sorted
             // stock list.
@@ -628,7 +628,7 @@ public class sevkiyat_islem extends Activity
                 // O gün belirlenen sipariş listesi stok listesi yapılır...
                 String strKosul = "ID not in " +
                         "(select distinct StokID from Islem where Kod='Siparis250' and KayitTip='Siparis" + intSevkNo + "' and CariID=" + SeciliCari.getID() + " " +
-                        "and cast(Tarih as text) like " + "'" + etc_tools.DateToLong(dateSevkiyat) + "%'" + ")";
+                        "and cast(Tarih as text) like " + "'" + etc_tools.DateToLong(dateSevkiyat).toString().substring(0, 8) + "%'" + ")";
 
                 // The group filter is added to the same order-exclusion condition used in
                 // islem_sec.
@@ -845,7 +845,8 @@ public class sevkiyat_islem extends Activity
 
         // If no unit entry matches, Miktar2 stays 0 and read-only, which keeps islem_kaydet from
         // saving.
-        StokBirim birim = Birimler.get(SeciliStok.getKod(), lstBirim1.get(spnBirim1.getSelectedItemPosition()));
+        StokBirim birim = spnBirim1.getSelectedItemPosition() < 0 ? null
+                : Birimler.get(SeciliStok.getKod(), lstBirim1.get(spnBirim1.getSelectedItemPosition()));
 
         // Birimi varsa...
         if (birim != null)
@@ -1089,8 +1090,8 @@ public class sevkiyat_islem extends Activity
                                 if (bndPrm.containsKey("sevkiyat.karsievraksno"))
                                     isl.setKarsiEvrakSeriNo(bndPrm.getString("sevkiyat.karsievraksno"));
 
-                                // Bu stokta açıklama varsa
-                                if (isl.getStokID().longValue() == SeciliStok.getID().longValue())
+                                // Bu stokta açıklama varsa (yalnız Sevk ve İade girer; diğerlerinde alan boş ve kapalı)
+                                if (isl.getStokID().longValue() == SeciliStok.getID().longValue() && spnIslem.getSelectedItemPosition() <= 1)
                                     isl.setAciklama(txtAciklama.getText().toString());
 
                                 isl.Save(db);

@@ -450,9 +450,9 @@ public class sevkiyat_kayit extends Activity {
 
 					// Only integrated orders that have a document serial are matched. They must
 					// also be for the same sevk number, dealer and stock, on a Tarih whose text
-					// starts with the record's date value.
+					// starts with the record's day (yyyyMMdd).
 					String strKosul = "Kod='Siparis250' and KayitTip='Siparis" + intSevkNo + "' and CariID=" + islem.getCariID() +
-									" and cast(Tarih as text) like '" + etc_tools.DateToLong(islem.getTarih()) + "%' and StokID=" + islem.getStokID() + " and Entegrasyon=1 and EvrakSeriNo<>''";
+									" and cast(Tarih as text) like '" + etc_tools.DateToLong(islem.getTarih()).toString().substring(0, 8) + "%' and StokID=" + islem.getStokID() + " and Entegrasyon=1 and EvrakSeriNo<>''";
 		    		
 		    		IslemList Siparisler = new IslemList( dbr, strKosul, "");
 		    		
@@ -867,7 +867,8 @@ public class sevkiyat_kayit extends Activity {
 		    islem.Save(dbr);
 		}
 			
-		if (blnKayitVar.equals(false)) {
+		// Zero only deletes an existing collection; it creates none.
+		if (blnKayitVar.equals(false) && !dblTahsilat.equals(0D)) {
 			
 			String strRef = etc_tools.GenerateReferans(dbr,"Islem", "Referans");
 			if (!strRef.equals("")) {

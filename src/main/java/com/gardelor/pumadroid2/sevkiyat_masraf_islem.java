@@ -196,8 +196,8 @@ public class sevkiyat_masraf_islem extends Activity {
 
 
     /**
-     * Saves or deletes the expense record. Returns true whenever both selected entries are
-     * non-null, and the callers then close the screen with RESULT_OK.
+     * Saves or deletes the expense record. Returns true when both selected entries are non-null
+     * and the record has a reference, and the callers then close the screen with RESULT_OK.
      */
     private Boolean MasrafKaydet(Boolean Sil) {
 
@@ -240,7 +240,7 @@ public class sevkiyat_masraf_islem extends Activity {
                 // Seçili işlem referans yoksa yeni yarat
                 if (SeciliIslem.getReferans().equals("")) {
                     // If no reference can be generated, the record keeps an empty reference and
-                    // the block below skips saving.
+                    // the block below returns false without saving.
                     String strRef = etc_tools.GenerateReferans(db, "Islem", "Referans");
                     if (!strRef.equals("")) {
                         SeciliIslem = new Islem(db, strRef);
@@ -273,6 +273,10 @@ public class sevkiyat_masraf_islem extends Activity {
                     SeciliIslem.setGuzergahIsim(SeciliGuzergah.getIsim());
 
                     SeciliIslem.Save(db);
+                } else {
+                    // Referans oluşmadıysa kayıt yok, başarı bildirilmez
+                    db.close();
+                    return false;
                 }
 
             }

@@ -466,7 +466,7 @@ public class sevkiyat_siparis extends Activity{
                     "Kod='Siparis250' and " +
                     "KayitTip='Siparis" + intSevkNo + "' and " +
                     "CariID=" + SeciliCari.getID() + " and " +
-                    "cast(Tarih as text) like '" + etc_tools.DateToLong(dateSevkiyat) + "%'" +
+                    "cast(Tarih as text) like '" + etc_tools.DateToLong(dateSevkiyat).toString().substring(0, 8) + "%'" +
                     ")";
 
             String[] cols2={"ID", "Isim"};

@@ -114,7 +114,7 @@ public class sevkiyat_tahsilat extends Activity
 							strBakiye = etc_tools.FormatDouble(dblBakiye, 2) + " (A)";
 						}
 
-						if (dblBakiye > 0.0)
+						else if (dblBakiye > 0.0)
 							strBakiye = etc_tools.FormatDouble(dblBakiye, 2) + " (B)";
 
 						dlg.setTitle(strBakiye);

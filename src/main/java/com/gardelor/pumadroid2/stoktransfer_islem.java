@@ -199,6 +199,7 @@ public class stoktransfer_islem extends Activity {
 					dblBayatGiris = 0.00;
 					dblBayatCikis = 0.00;
 					islem_kaydet();
+					stok_secim(); // Alanlar silinen kayıtlara göre yenilenir
 					Intent intent = getIntent();
 					setResult(RESULT_OK, intent);
 				}
@@ -243,6 +244,8 @@ public class stoktransfer_islem extends Activity {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		SeciliDepo = new Depo(db, bndPrm.getString("stoktransfer.depokod"));
+		// The group of the stock that came in the extras, so that gurup_secim can preselect it.
+		String strStokGurup = new Stok(db, bndPrm.getString("stoktransfer.stokkod")).getGurupIsim();
 		
 		String[] cols = {"GurupIsim"};
 		// Distinct group names in name order, because the first argument is true. Position i in
@@ -258,9 +261,9 @@ public class stoktransfer_islem extends Activity {
 		// Stok gurup listesini doldur
 		ArrayAdapter<String> adpGurup = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,  lstGurupIsim); 
 		spnGurup.setAdapter(adpGurup);
-		// Selecting position 0 triggers gurup_secim through the listener. With no groups the
-		// position stays negative and no stock list is built.
-		spnGurup.setSelection(0);
+		// Selecting the stock's group, else position 0, triggers gurup_secim through the listener.
+		// With no groups the position stays negative and no stock list is built.
+		spnGurup.setSelection(Math.max(0, lstGurupIsim.indexOf(strStokGurup)));
 		
 	}
 

@@ -24,7 +24,8 @@ public class web_goster extends Activity {
 		
 		// Sayfa bilgisini göster
 		if (bndPrm.containsKey("data.html"))
-			webData.loadData(HtmlTR(bndPrm.getString("data.html")), "text/html", "iso-8859-9");
+			// loadData would read '#' and '%' as URL syntax and cut the page at the first '&#'
+			webData.loadDataWithBaseURL("fake-url", HtmlTR(bndPrm.getString("data.html")), "text/html", "ISO-8859-9", null);
 		
 	}
 

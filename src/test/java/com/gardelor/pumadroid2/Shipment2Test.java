@@ -77,6 +77,22 @@ public class Shipment2Test extends AppTest {
 		idle();
 		select(s, R.id.spnUrun, "Ekmek");
 		assertEquals("2.50000", text(s, R.id.lblFiyat));
+
+		// a price under the card's discount gives the stored net price back, and saving it changes nothing
+		select(k, R.id.spnBayi, "Büfe Can"); // 2.50 less 0.25
+		s = line(k, "Sevk", "Fırın", "Ekmek", "1");
+		s.findViewById(R.id.lblFiyat).performClick();
+		f = open(started(s, 0));
+		idle();
+		select(f, R.id.spnStok, "Ekmek");
+		assertEquals("2.25000", text(f, R.id.txtFiyat));
+		f.findViewById(R.id.txtFiyat).performClick();
+		keypad("0.1", R.id.btnOK);
+		assertEquals("2.25000", text(f, R.id.txtFiyat));
+		f.findViewById(R.id.btnKaydet).performClick();
+		db = db();
+		assertEquals(0, new FiyatList(db, "CariID=103 and Fiyat<>2.5", "").getList().size());
+		db.close();
 	}
 
 	@Test
@@ -201,7 +217,7 @@ public class Shipment2Test extends AppTest {
 		assertTrue(html.contains("Devir Bakiye    : 80.00 (A) - 80.00 (A)")); // a credit balance
 		assertTrue(html.contains(">Büfe Can<"));
 		web_goster wg = open(web);
-		String shown = shadowOf((WebView) wg.findViewById(R.id.webData)).getLastLoadData().data;
+		String shown = shadowOf((WebView) wg.findViewById(R.id.webData)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("B&#252;fe Can"));
 		android.util.TypedValue bg = new android.util.TypedValue();
 		wg.getTheme().resolveAttribute(android.R.attr.colorBackground, bg, true);
@@ -236,5 +252,9 @@ public class Shipment2Test extends AppTest {
 		keypad("0", R.id.btnOK); // 0 removes the collection
 		assertEquals(0, islemler("Kod='CarHrk210'").size());
 		assertEquals("Toplam Tahsilat : 0.00 TL", text(t, R.id.lblToplamTahsilat));
+
+		lv.performItemClick(null, 2, 0); // Büfe Can is 80 in credit
+		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("80.00 (A)", ((android.widget.TextView) dlg.findViewById(R.id.lblTitle)).getText().toString());
 	}
 }

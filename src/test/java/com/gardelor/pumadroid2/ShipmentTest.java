@@ -109,10 +109,21 @@ public class ShipmentTest extends AppTest {
 		select(s, R.id.spnUrun, "Ekmek");
 		select(s, R.id.spnBirim1, "AD");
 		assertEquals("2.25000", text(s, R.id.lblFiyat)); // dealer's list price
+		((EditText) s.findViewById(R.id.txtAciklama)).setText("Kapıda");
 		s.findViewById(R.id.txtMiktar1).performClick();
 		keypad("10", R.id.btnOK);
 		List<Islem> l = islemler("Kod like 'StkHrk%'");
 		assertEquals(1, l.size());
+		assertEquals("Kapıda", l.get(0).getAciklama());
+		select(s, R.id.spnIslem, "Bedelsiz Sevk"); // has no note of its own
+		select(s, R.id.spnGurup, "Fırın");
+		select(s, R.id.spnUrun, "Ekmek");
+		s.findViewById(R.id.txtMiktar1).performClick();
+		keypad("1", R.id.btnOK);
+		assertEquals("Kapıda", islemler("Kod='StkHrk410'").get(0).getAciklama());
+		s.findViewById(R.id.btnIslemSil).performClick();
+		assertEquals(1, islemler("Kod like 'StkHrk%'").size());
+		select(s, R.id.spnIslem, "Sevk");
 		assertEquals("StkHrk410", l.get(0).getKod());
 		assertEquals(10.0, l.get(0).getMiktar1(), 1e-9);
 		assertEquals(22.5, l.get(0).getTutar(), 1e-9);
@@ -158,7 +169,10 @@ public class ShipmentTest extends AppTest {
 	public void quickShipmentSavesRowQuantitiesAndFollowsTotal() throws Exception {
 		sevkiyat_kayit k = kayit(false);
 		k.findViewById(R.id.btnHizliSevkiyatGiris).performClick();
-		sevkiyat_hizli h = next(k);
+		java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+		org.robolectric.android.controller.ActivityController<sevkiyat_hizli> hc = org.robolectric.Robolectric
+				.buildActivity(sevkiyat_hizli.class, started(k, 0)).setup();
+		sevkiyat_hizli h = hc.get();
 		ListView lv = h.findViewById(R.id.lstSevkiyat);
 		HizliSevkiyatAdapter adp = (HizliSevkiyatAdapter) lv.getAdapter();
 		assertEquals(3, adp.getCount()); // Ekmek, Poğaça and Kek are priced for this dealer
@@ -185,6 +199,17 @@ public class ShipmentTest extends AppTest {
 		row.findViewById(R.id.txtSevk).performClick();
 		keypad("0", R.id.btnOK);
 		assertEquals(1, islemler("Kod like 'StkHrk%'").size());
+
+		// closing the screen stops the timer that follows the total
+		Thread timer = null;
+		for (Thread th : Thread.getAllStackTraces().keySet())
+			if (!before.contains(th) && th.getName().startsWith("Timer-"))
+				timer = th;
+		assertNotNull(timer);
+		h.findViewById(R.id.btnKapat).performClick();
+		hc.pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
