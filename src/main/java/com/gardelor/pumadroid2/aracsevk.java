@@ -135,6 +135,7 @@ public class aracsevk extends Activity {
                     bndPrm.putString("aracsevk.depokod", SeciliDepo.getKod());
                     bndPrm.putInt("aracsevk.sevkno", intSevkNo);
                     Intent intent = new Intent("com.gardelor.pumadroid.ARACSEVK_ISLEM");
+                    intent.setPackage(getPackageName()); // Bundle şifreyi taşır
                     intent.putExtras(bndPrm);
                     startActivityForResult(intent, 1);
                 }
@@ -178,6 +179,7 @@ public class aracsevk extends Activity {
                 bndPrm.putString("aracsevk.depokod", SeciliDepo.getKod());
                 bndPrm.putInt("aracsevk.sevkno", intSevkNo);
                 Intent intent = new Intent("com.gardelor.pumadroid.ARACSEVK_ISLEM");
+                intent.setPackage(getPackageName()); // Bundle şifreyi taşır
                 intent.putExtras(bndPrm);
                 startActivityForResult(intent, 1);
             }

@@ -139,6 +139,7 @@ public class sevkiyat_giris extends Activity {
 								Long.parseLong(lstGuzergahID.get(spnGuzergah.getSelectedItemPosition())));
 						bndPrm.putBoolean("sevkiyat.tahsilat", chkTahsilat.isChecked());
 						
+						intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 						intent.putExtras(bndPrm);
 						startActivity(intent);
 					}
@@ -168,6 +169,7 @@ public class sevkiyat_giris extends Activity {
 					bndPrm.putLong("sevkiyat.guzergahid", 
 							Long.parseLong(lstGuzergahID.get(spnGuzergah.getSelectedItemPosition())));
 					
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 					startActivity(intent);					
 				}				

@@ -198,6 +198,7 @@ public class sevkiyat_islem extends Activity
             public void onClick(View v)
             {
                 Intent newIntent = new Intent("com.gardelor.pumadroid.SEVKIYAT_FIYAT");
+                newIntent.setPackage(getPackageName()); // Bundle şifreyi taşır
                 newIntent.putExtras(bndPrm);
                 // Request code 0 is the one onActivityResult treats as the price screen.
                 startActivityForResult(newIntent, 0);

@@ -193,6 +193,7 @@ public class sevkiyat_kayit extends Activity {
 					bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 					bndPrm.putString("sevkiyat.karsievraksno", strKarsiEvrakSeriNo);
 
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 		         	
 		         	// Request code 1 makes onActivityResult reload the selected dealer when the
@@ -221,6 +222,7 @@ public class sevkiyat_kayit extends Activity {
 					bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 					bndPrm.putString("sevkiyat.karsievraksno", strKarsiEvrakSeriNo);
 
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 		         	
 		         	startActivityForResult(intent, 1);
@@ -246,6 +248,7 @@ public class sevkiyat_kayit extends Activity {
 					bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 					bndPrm.putString("sevkiyat.karsievraksno", strKarsiEvrakSeriNo);
 
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 		         	
 		         	startActivityForResult(intent, 1);
@@ -299,6 +302,7 @@ public class sevkiyat_kayit extends Activity {
 					bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 					bndPrm.putString("sevkiyat.karsievraksno", strKarsiEvrakSeriNo);
 					
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 		
 		         	startActivityForResult(intent, 1);
@@ -474,6 +478,7 @@ public class sevkiyat_kayit extends Activity {
 						bndPrm.putString("sevkiyat.evraktip", strEvrakTip);
 						bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 
+						intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 						intent.putExtras(bndPrm);
 						
 			    		startActivityForResult(intent, 1);
@@ -487,6 +492,7 @@ public class sevkiyat_kayit extends Activity {
 						bndPrm.putString("sevkiyat.evraksno", strEvrakSeriNo);
 						bndPrm.putString("sevkiyat.karsievraksno", strKarsiEvrakSeriNo);
 
+						intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 						intent.putExtras(bndPrm);
 
 			    		startActivityForResult(intent, 1);

@@ -142,6 +142,7 @@ public class sevkiyat_masraf extends Activity {
                     bndPrm.putInt("sevkiyat.sevkno", intSevkNo);
                     bndPrm.putString("sevkiyat.masrafref", "");
 
+                    intent.setPackage(getPackageName()); // Bundle şifreyi taşır
                     intent.putExtras(bndPrm);
 
                     startActivityForResult(intent, 1);
@@ -184,6 +185,7 @@ public class sevkiyat_masraf extends Activity {
             bndPrm.putInt("sevkiyat.sevkno", Integer.parseInt(spnSevkNo.getSelectedItem().toString()));
             bndPrm.putString("sevkiyat.masrafref", strIslemRef);
 
+            intent.setPackage(getPackageName()); // Bundle şifreyi taşır
             intent.putExtras(bndPrm);
 
             startActivityForResult(intent, 1);

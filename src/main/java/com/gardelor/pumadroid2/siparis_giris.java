@@ -211,6 +211,7 @@ public class siparis_giris extends Activity {
 					bndPrm.putLong("siparis.tarih", etc_tools.DateToLong(dateSiparis));
 					bndPrm.putLong("siparis.teslimtarih", etc_tools.DateToLong(dateTeslim));
 					// Request code 0 is the one onActivityResult checks before refreshing.
+					intent.setPackage(getPackageName()); // Bundle şifreyi taşır
 					intent.putExtras(bndPrm);
 
 					// Load new activity

@@ -121,6 +121,7 @@ public class stoktransfer extends Activity {
                     bndPrm.putString("stoktransfer.depokod", SeciliDepo.getKod());
                     bndPrm.putString("stoktransfer.stokkod", "");
                     Intent intent = new Intent("com.gardelor.pumadroid.STOKTRANSFER_ISLEM");
+                    intent.setPackage(getPackageName()); // Bundle şifreyi taşır
                     intent.putExtras(bndPrm);
                     // Request code 0 is the one onActivityResult checks.
                     startActivityForResult(intent, 0);
