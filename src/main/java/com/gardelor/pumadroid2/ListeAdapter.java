@@ -21,7 +21,6 @@ public class ListeAdapter extends ArrayAdapter<String> {
 	private ArrayList<String> items;
 	private String strFormat="";
 	private Boolean blnHeader = false;
-	private Boolean blnFirst = true;
 	private android.content.res.ColorStateList clrDefault = null;
 
 	public ListeAdapter(Context context, int textViewResourceId, ArrayList<String> items, Boolean blnHeaderVar, String strFormatVar) {
@@ -29,7 +28,6 @@ public class ListeAdapter extends ArrayAdapter<String> {
 		this.items = items;
 		strFormat = strFormatVar.toString();
 		blnHeader = blnHeaderVar;
-		blnFirst = true;
 	}
 
 	@Override
@@ -118,10 +116,6 @@ public class ListeAdapter extends ArrayAdapter<String> {
 			}else{
 				lblCols[intCol].setVisibility(View.GONE);
 			}
-		}
-		
-		if(blnFirst){
-			blnFirst=false;
 		}
 
 		return v;

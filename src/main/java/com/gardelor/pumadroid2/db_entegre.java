@@ -129,7 +129,7 @@ public class db_entegre extends Activity {
 
 							db.setTransactionSuccessful(); // Bitir
 						} catch (Throwable e) {
-							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
+							strSonuc = hata(e); // Hatalı ise
 						} finally {
 							db.endTransaction();
 							db.close();
@@ -202,7 +202,7 @@ public class db_entegre extends Activity {
 
 							db.setTransactionSuccessful(); // Bitir
 						} catch (Throwable e) {
-							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
+							strSonuc = hata(e); // Hatalı ise
 						} finally {
 							db.endTransaction();
 							db.close();
@@ -267,7 +267,7 @@ public class db_entegre extends Activity {
 							}
 
 						} catch (Throwable e) {
-							strSonuc = e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage(); // Hatalı ise
+							strSonuc = hata(e); // Hatalı ise
 						} finally {
 							if (strSonuc.equals(""))
 								strSonuc = "İşlem başarıyla tamamlandı.";
@@ -310,6 +310,11 @@ public class db_entegre extends Activity {
 			for (String sql : lstSQL)
 				// Datayı SQL importu et
 				db.execSQL(sql);
+	}
+
+	/** The exception's message, or its class and message where the message is null or empty. */
+	private static String hata(Throwable e) {
+		return e.getMessage() == null || e.getMessage().equals("") ? e.toString() : e.getMessage();
 	}
 
 	private ArrayList<String> pdaSyncData_Step1() {
