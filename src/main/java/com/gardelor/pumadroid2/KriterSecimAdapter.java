@@ -68,8 +68,8 @@ public class KriterSecimAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosiition) {
-		return m_mapKriter.get(m_lstGurup.get(groupPosition)).get(childPosiition);
+	public Object getChild(int groupPosition, int childPosition) {
+		return m_mapKriter.get(m_lstGurup.get(groupPosition)).get(childPosition);
 	}
 
 	@Override

@@ -42,18 +42,18 @@ public class liste extends ListActivity
 		
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// With a header, row 0 is the header and ignores taps, and other rows shift down
 				// by one: tapping row 3 returns 2.
 				if (blnGetPos == true)
 				if ( (blnHeader == false) ||
-						 (blnHeader == true && arg2 > 0) )
+						 (blnHeader == true && position > 0) )
 				{
 					if (blnHeader == true)
-						intent.putExtra("liste_pos", arg2 - 1);
+						intent.putExtra("liste_pos", position - 1);
 					else
-						intent.putExtra("liste_pos", arg2);
+						intent.putExtra("liste_pos", position);
 					
 					setResult(RESULT_OK, intent);
 					finish();

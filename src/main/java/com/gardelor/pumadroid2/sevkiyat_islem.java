@@ -129,13 +129,13 @@ public class sevkiyat_islem extends Activity
         spnIslem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 islem_sec();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // With nothing selected the handler still runs, so the dependent spinners are
                 // emptied.
@@ -147,13 +147,13 @@ public class sevkiyat_islem extends Activity
         spnGurup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 gurup_sec();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 gurup_sec();
             }
@@ -163,13 +163,13 @@ public class sevkiyat_islem extends Activity
         spnUrun.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 stok_sec();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 stok_sec();
             }

@@ -381,13 +381,13 @@ public class sevkiyat_kayit extends Activity {
 		spnBayi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			  @Override
-			  public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			  {
 				  BayiSecim();
 			  }
 
 			  @Override
-			  public void onNothingSelected(AdapterView<?> arg0)
+			  public void onNothingSelected(AdapterView<?> parent)
 			  {
 				  // BayiSecim clears all per-dealer state before it checks the selection, so with
 				  // nothing selected the screen is left zeroed.

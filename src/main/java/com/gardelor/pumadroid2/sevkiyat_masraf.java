@@ -96,13 +96,13 @@ public class sevkiyat_masraf extends Activity {
         spnSevkNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                intSevkNo = Integer.parseInt(lstSevkNo.get(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                intSevkNo = Integer.parseInt(lstSevkNo.get(position));
                 MasrafListele();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // With no selection, shipment 0 is listed (KayitTip='Sevkiyat0'). The new-expense
                 // button ignores clicks in this state.
                 intSevkNo = 0;

@@ -118,11 +118,11 @@ public class sevkiyat_siparis extends Activity{
             }
         });
         txtTeslimMiktar1.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 final dlg_numeric dlg=new dlg_numeric(sevkiyat_siparis.this, intOndalik1, true);
                 dlg.setOnDismissListener(new DialogInterface.OnDismissListener(){
                     @Override
-                    public void onDismiss(DialogInterface arg0){
+                    public void onDismiss(DialogInterface dialog){
                         // The old value is passed as the default to both getters. Miktar 2 is
                         // recalculated before saving so the pair passes the check in islem_kaydet.
                         if(dlg.m_blnOK){
@@ -138,11 +138,11 @@ public class sevkiyat_siparis extends Activity{
             }
         });
         txtTeslimMiktar2.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 final dlg_numeric dlg=new dlg_numeric(sevkiyat_siparis.this, intOndalik2, true);
                 dlg.setOnDismissListener(new DialogInterface.OnDismissListener(){
                     @Override
-                    public void onDismiss(DialogInterface arg0){
+                    public void onDismiss(DialogInterface dialog){
                         // Entering quantity 2 does not recalculate quantity 1.
                         if(dlg.m_blnOK){
                             txtTeslimMiktar2.setText(dlg.getNumberText(dblTeslimMiktar2));
@@ -157,7 +157,7 @@ public class sevkiyat_siparis extends Activity{
         });
         // Marks the line as fully delivered by copying the ordered amounts, then saves.
         btnTeslimEt.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 dblTeslimMiktar1=SeciliIslem.getMiktar1();
                 dblTeslimMiktar2=SeciliIslem.getMiktar2();
                 txtTeslimMiktar1.setText(etc_tools.FormatDouble(dblTeslimMiktar1, intOndalik1) + " " + SeciliIslem.getBirim1());
@@ -166,19 +166,19 @@ public class sevkiyat_siparis extends Activity{
             }
         });
         btnIslemGoster.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 // The list screen only displays rows; no position is returned ("liste_getpos"
                 // false).
-                Intent local=new Intent("com.gardelor.pumadroid.LISTE");
-                local.putStringArrayListExtra("liste_data", islem_listele(true));
-                local.putExtra("liste_format", "150;70;R100;R100");
-                local.putExtra("liste_header", true);
-                local.putExtra("liste_getpos", false);
-                startActivity(local);
+                Intent intent=new Intent("com.gardelor.pumadroid.LISTE");
+                intent.putStringArrayListExtra("liste_data", islem_listele(true));
+                intent.putExtra("liste_format", "150;70;R100;R100");
+                intent.putExtra("liste_header", true);
+                intent.putExtra("liste_getpos", false);
+                startActivity(intent);
             }
         });
         btnKapat.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 finish();
             }
         });

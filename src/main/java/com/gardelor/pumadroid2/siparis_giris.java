@@ -106,7 +106,7 @@ public class siparis_giris extends Activity {
 		// Event Handling
 		txtSiparisTarihi.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tarih_al("Siparis");
 			}
 		});
@@ -155,7 +155,7 @@ public class siparis_giris extends Activity {
 
 		btnSiparisGetir.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				siparis_getir();
 			}
 		});

@@ -94,7 +94,7 @@ public class stoktransfer extends Activity {
         //Seçili depo değişirse
         this.spnDepo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // lstDepoIsim is filled in Depolar's order, so the spinner position indexes
                 // Depolar directly.
                 SeciliDepo = Depolar.get(spnDepo.getSelectedItemPosition());
@@ -102,7 +102,7 @@ public class stoktransfer extends Activity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 SeciliDepo = new Depo();
                 saat_listele();
             }

@@ -45,7 +45,7 @@ public class CariList {
      */
     public int indexOf (String strKod)
     {
-        int lngData = -1;
+        int intIndex = -1;
         for (Cari objItem : m_objList)
         {
             Boolean blnOk = true;
@@ -55,11 +55,11 @@ public class CariList {
             {
                 // Cari does not override equals, so indexOf finds this same object and gives the
                 // position of the first match.
-                lngData = m_objList.indexOf(objItem);
+                intIndex = m_objList.indexOf(objItem);
                 break;
             }
         }
-        return lngData;
+        return intIndex;
     }
     public CariList()
     {

@@ -39,7 +39,7 @@ public class DepoList {
     public int indexOf (Depo object) { return m_objList.indexOf(object);}
     public int indexOf (String strKod)
     {
-        int lngData = -1;
+        int intIndex = -1;
         for (Depo objItem : m_objList)
         {
             Boolean blnOk = true;
@@ -49,11 +49,11 @@ public class DepoList {
             {
                 // Depo keeps Object identity equality, so this gives the position of the item just
                 // found.
-                lngData = m_objList.indexOf(objItem);
+                intIndex = m_objList.indexOf(objItem);
                 break;
             }
         }
-        return lngData;
+        return intIndex;
     }
     public DepoList()
     {
