@@ -142,7 +142,6 @@ public class HizliSevkiyatAdapter  extends ArrayAdapter<HizliSevkiyatData> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i = position;
 		if (convertView == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,7 +151,7 @@ public class HizliSevkiyatAdapter  extends ArrayAdapter<HizliSevkiyatData> {
 
 		// Listeners are re-attached on every bind because recycled views would otherwise keep a
 		// listener holding another row's data.
-		final HizliSevkiyatData hsd = m_lstData.get(i);
+		final HizliSevkiyatData hsd = m_lstData.get(position);
 		
 		TextView txtStok = (TextView) convertView.findViewById(R.id.txtStok);
 		TextView txtSevk = (TextView) convertView.findViewById(R.id.txtSevk);

@@ -130,8 +130,6 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
             // again at click time because kalem.load can change it after binding.
             if (!kalem.getEntegrasyon())
             {
-                final int pos = position;
-
                 m_btnSKEkle.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (!kalem.getEntegrasyon()) {
@@ -140,7 +138,7 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
                             // The copy is inserted at this row's position, so it appears above the
                             // original. It takes stock, unit, price and delivery time, and it has
                             // no reference until kalem_kayit saves it.
-                            m_lstKalem.add(pos, yeni);
+                            m_lstKalem.add(position, yeni);
                             notifyDataSetChanged();
                         }
                     }
@@ -169,7 +167,7 @@ public class SiparisKalemAdapter extends ArrayAdapter<SiparisKalem>
 
                             // Başka satır varsa listeden sil, yoksa sıfırla
                             if (satir > 1)
-                                m_lstKalem.remove(pos);
+                                m_lstKalem.remove(position);
                             else
                                 kalem.reset();
                             notifyDataSetChanged();

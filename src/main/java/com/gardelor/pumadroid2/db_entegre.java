@@ -366,11 +366,9 @@ public class db_entegre extends Activity {
 
 		// /////////////////////////////////////////////////////////////////////////////////
 		// Sevkiyat kaydet..
-		Guzergah gzg;
 		GuzergahList gzgList;
 		gzgList = new GuzergahList(db, "", "ID,SiraNo");
-		for (Guzergah g : gzgList.getList()) { // Güzergah güzergah işlemleri al
-			gzg = g;
+		for (Guzergah gzg : gzgList.getList()) { // Güzergah güzergah işlemleri al
 
 			// Stok Hareketleri kaydediliyor..
 			Islemler.Load(db, "KayitTip like 'Sevkiyat%' and Entegrasyon=0"

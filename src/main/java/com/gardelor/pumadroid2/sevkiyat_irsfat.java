@@ -79,8 +79,7 @@ public class sevkiyat_irsfat extends Activity {
 
                 // Only a successful write closes the screen with RESULT_OK. Validation failures
                 // keep it open, and only a duplicate serial shows a message.
-                Boolean tmpB = evrak_kaydet(false);
-                if (tmpB.equals(true)) {
+                if (evrak_kaydet(false)) {
                     Intent intent = getIntent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -93,8 +92,7 @@ public class sevkiyat_irsfat extends Activity {
         btnEvrakSil.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                Boolean tmpB = evrak_kaydet(true);
-                if (tmpB.equals(true)) {
+                if (evrak_kaydet(true)) {
                     Intent intent = getIntent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();

@@ -64,9 +64,6 @@ public class sevkiyat_tahsilat extends Activity
 					{
 						final dlg_numeric dlg = new dlg_numeric(sevkiyat_tahsilat.this, 2);
 
-						final int pos2 = pos;
-						final SevkiyatTahsilat stData2 = stData;
-
 						dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
 						{
 							public void onDismiss(DialogInterface dialog)
@@ -74,15 +71,15 @@ public class sevkiyat_tahsilat extends Activity
 								// Only runs when the dialog was confirmed and the amount differs
 								// from the current one; cancelling or entering an unchanged value
 								// leaves everything as is.
-								if ((dlg.m_blnOK) && (dlg.getNumber(0.0).doubleValue() != stData2.getTutar().doubleValue()))
+								if ((dlg.m_blnOK) && (dlg.getNumber(0.0).doubleValue() != stData.getTutar().doubleValue()))
 								{
 									Double dblTahsilat = dlg.getNumber(0.0);
 
 									// Tahsilatı Kaydet
-									TahsilatKaydet(stData2.getCariID(), dblTahsilat);
+									TahsilatKaydet(stData.getCariID(), dblTahsilat);
 
 									// Toplamı Revize et
-									dblTahsilatToplam = (dblTahsilatToplam - stData2.getTutar()) + dblTahsilat;
+									dblTahsilatToplam = (dblTahsilatToplam - stData.getTutar()) + dblTahsilat;
 
 									// The old amount is swapped for the new one in the running
 									// total, e.g. total 300, old 100, new 150 gives 350.
@@ -90,12 +87,12 @@ public class sevkiyat_tahsilat extends Activity
 											+ etc_tools.FormatDouble(dblTahsilatToplam, 2) + " TL");
 
 									// Bakiyeyi Revize Et
-									Double dblBakiye = stData2.getBakiye() + stData2.getTutar() - dblTahsilat;
+									Double dblBakiye = stData.getBakiye() + stData.getTutar() - dblTahsilat;
 
 									// The old amount is added back to the balance and the new one
 									// subtracted, e.g. balance 500, old 100, new 150 gives 450.
-									Tahsilatlar.get(pos2).setTutar(dblTahsilat);
-									Tahsilatlar.get(pos2).setBakiye(dblBakiye);
+									Tahsilatlar.get(pos).setTutar(dblTahsilat);
+									Tahsilatlar.get(pos).setBakiye(dblBakiye);
 
 									// A new adapter is set so the list redraws the changed row.
 									SevkiyatTahsilatAdapter adpST = new SevkiyatTahsilatAdapter(sevkiyat_tahsilat.this,
