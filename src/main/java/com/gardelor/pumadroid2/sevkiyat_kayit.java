@@ -443,9 +443,9 @@ public class sevkiyat_kayit extends Activity {
 	    		{
 					Integer pos = data.getIntExtra("liste_pos", -1);
 		    		// -1 means the list screen returned no row.
-		    		if ( (pos < 0) ) { return; }
+		    		if (pos < 0) { return; }
 		    		
-		    		String strIslemRef = (String)lstIslemRef.get(pos);
+		    		String strIslemRef = lstIslemRef.get(pos);
 		    		
 		    		db_local db = new db_local(this);
 		    		SQLiteDatabase dbr = db.getReadableDatabase();

@@ -294,31 +294,31 @@ private String Sorgula()
 		IslemList Islemler = new IslemList(db, strKosul, "Tarih,KayitTip,Kod");
 		
 		strToplam = "";
-		dblSevk = (double) 0;
-		dblIade = (double) 0;
-		dblBayat = (double) 0;
-		dblBedelsiz = (double) 0;
-		dblTutar = (double) 0;
-		dblToplamTutar = (double) 0;
-		dblToplamTahsilat = (double) 0;
+		dblSevk = 0.0;
+		dblIade = 0.0;
+		dblBayat = 0.0;
+		dblBedelsiz = 0.0;
+		dblTutar = 0.0;
+		dblToplamTutar = 0.0;
+		dblToplamTahsilat = 0.0;
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 		
 		// Toplam Tahsilatlar
-		dblToplamTahsilat = (double) 0;
+		dblToplamTahsilat = 0.0;
 		for(Islem islem : Islemler.getList())		
 			if(islem.getKod().equals("CarHrk210"))
 				dblToplamTahsilat += islem.getTutar();
 		
 		// Stoklar
-		dblToplamTutar = (double) 0;
+		dblToplamTutar = 0.0;
 		for(Stok stok : Stoklar.getList())
 		{
-			dblSevk = (double) 0;
-			dblIade = (double) 0;
-			dblBayat = (double) 0;
-			dblBedelsiz = (double) 0;
-			dblTutar = (double) 0;
+			dblSevk = 0.0;
+			dblIade = 0.0;
+			dblBayat = 0.0;
+			dblBedelsiz = 0.0;
+			dblTutar = 0.0;
 			
 			// Quantity decimals depend on the stock's unit, while amounts always use 2.
 			ond = etc_tools.PrmStk_MiktarOndalikGetir(db, stok.getBirim(), 2);
@@ -397,8 +397,8 @@ private String Sorgula()
 						strDetay = "";
 						// Totals are reset for each dealer. The overall totals have already been
 						// written above, so overwriting them here is harmless.
-						dblToplamTutar = (double) 0;
-						dblToplamTahsilat = (double) 0;
+						dblToplamTutar = 0.0;
+						dblToplamTahsilat = 0.0;
 						
 						for(String tarih : lstTarih)
 						{
@@ -422,11 +422,11 @@ private String Sorgula()
 								// Sonra stoklara bak
 								for(Stok stok : Stoklar.getList())
 								{
-									dblSevk = (double) 0;
-									dblIade = (double) 0;
-									dblBayat = (double) 0;
-									dblBedelsiz = (double) 0;
-									dblTutar = (double) 0;
+									dblSevk = 0.0;
+									dblIade = 0.0;
+									dblBayat = 0.0;
+									dblBedelsiz = 0.0;
+									dblTutar = 0.0;
 									
 									ond = etc_tools.PrmStk_MiktarOndalikGetir(db, stok.getBirim(), 2);
 									

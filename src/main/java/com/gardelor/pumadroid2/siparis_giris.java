@@ -38,7 +38,7 @@ public class siparis_giris extends Activity {
 	private String strSiparisTip = "";
 	private Boolean blnBayiSiparis = false;
 	private Boolean blnEntegre = false;
-	private Long lngKullaniciID = (long) 0;
+	private Long lngKullaniciID = 0L;
 	
 	private CariList Bayiler = new CariList();
 	private DepoList Depolar = new DepoList();

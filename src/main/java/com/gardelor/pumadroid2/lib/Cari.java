@@ -116,7 +116,8 @@ public class Cari {
      * starts at 20, unlike the 0 Depo uses.
      */
     private void Init()
-    {            m_lngID = 0L;
+    {
+        m_lngID = 0L;
         m_strKod = "";
         m_intTip = 20;
         m_strKisaUnvan = "";
@@ -222,7 +223,7 @@ public class Cari {
         // called.
         cvVal.put("ID", m_lngID);
         cvVal.put("AltCari", m_blnAltCari);
-        if ((blnUpdate))
+        if (blnUpdate)
             dbCon.update("Cari", cvVal, strWhere, null);
         else
             dbCon.insert("Cari", null, cvVal);

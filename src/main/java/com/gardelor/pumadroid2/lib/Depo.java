@@ -45,7 +45,8 @@ public class Depo {
         m_strKod = strKod;
     }
     private void Init()
-    {            m_lngID = 0L;
+    {
+        m_lngID = 0L;
         m_strKod = "";
         m_intTip = 0;
         m_strIsim = "";
@@ -79,7 +80,7 @@ public class Depo {
         cvVal.put("Isim", m_strIsim);
         cvVal.put("Tip", m_intTip);
         cvVal.put("ID", m_lngID);
-        if ((blnUpdate))
+        if (blnUpdate)
             dbCon.update("Depo", cvVal, strWhere, null);
         else
             dbCon.insert("Depo", null, cvVal);

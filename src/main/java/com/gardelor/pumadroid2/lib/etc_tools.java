@@ -665,13 +665,13 @@ public class etc_tools {
 		// 2. Sadece Stok
 		if (fiyatSonuc == null) {
 
-			intVadeGun = stok_fiyat_vadebul(FiyatListe, IslemTipi, ListeNo, VadeGun, StokID, (long) 0, Tarih, BayatStok,
+			intVadeGun = stok_fiyat_vadebul(FiyatListe, IslemTipi, ListeNo, VadeGun, StokID, 0L, Tarih, BayatStok,
 					ParaBirimi, StokBirim); // VadeGun
 
 			dtmTarih = dtmMinTarih;
 			for (Fiyat fiyat : FiyatListe.getList()) {
 				if (fiyat.getIslemTipi().equals(IslemTipi) && fiyat.getListeNo().equals(ListeNo)
-						&& fiyat.getVadeGun().equals(intVadeGun) && fiyat.getCariID().equals((long) 0)
+						&& fiyat.getVadeGun().equals(intVadeGun) && fiyat.getCariID().equals(0L)
 						&& fiyat.getStokID().equals(StokID) && fiyat.getBayatStok().equals(BayatStok)
 						&& fiyat.getParaBirimi().equals(ParaBirimi) && fiyat.getStokBirim().equals(StokBirim)
 						&& (Tarih.compareTo(fiyat.getBaslangic())) >= 0 && (Tarih.compareTo(fiyat.getBitis())) <= 0
@@ -828,7 +828,7 @@ public class etc_tools {
 			
 			while(strSonuc.length() < 10){
 				int pos = rnd.nextInt(strMask.length());
-				strSonuc += ((strMask.toCharArray()[pos]));
+				strSonuc += strMask.toCharArray()[pos];
 			}
 			
 			// With both table and column empty, no uniqueness check is made.
