@@ -69,7 +69,7 @@ public class ListeAdapter extends ArrayAdapter<String> {
 				lblCols[intCol].setText(saData[intCol].toString());
 				// Header styling goes to row 0 only; a recycled header view gets the default back.
 				if(blnHeader && position == 0){
-					lblCols[intCol].setTextColor(Color.rgb(255,0,0));
+					lblCols[intCol].setTextColor(Color.RED);
 					lblCols[intCol].setTypeface(Typeface.DEFAULT_BOLD);
 				}else if(blnHeader){
 					lblCols[intCol].setTextColor(clrDefault);

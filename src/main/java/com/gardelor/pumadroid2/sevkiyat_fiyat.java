@@ -330,9 +330,9 @@ public class sevkiyat_fiyat extends Activity {
 		boolean blnKayit = false;
 		
 		Calendar cal = Calendar.getInstance(); 		
-		// Date takes the year minus 1900 and a zero-based month, so 11 is December. A new card
-		// runs from the shipment date to the last day of the current year.
-		Date dateBitis = new Date((cal.get(Calendar.YEAR) - 1900), 11, 31);
+		// Date takes the year minus 1900 and a zero-based month, numbered as Calendar's are. A new
+		// card runs from the shipment date to the last day of the current year.
+		Date dateBitis = new Date((cal.get(Calendar.YEAR) - 1900), Calendar.DECEMBER, 31);
 		
 		db_local dbHlpr = new db_local(this);
 		SQLiteDatabase db = dbHlpr.getWritableDatabase();

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -201,8 +202,8 @@ public class sevkiyat_masraf extends Activity {
 
     private void init_activity() {
 
-        // Input type 0 keeps the keyboard closed, so the date can only change through the picker.
-        txtSevkiyatTarihi.setInputType(0);
+        // TYPE_NULL keeps the keyboard closed, so the date can only change through the picker.
+        txtSevkiyatTarihi.setInputType(InputType.TYPE_NULL);
 
         SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         Calendar cal = Calendar.getInstance();

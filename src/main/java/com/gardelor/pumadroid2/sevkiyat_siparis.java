@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -406,8 +407,8 @@ public class sevkiyat_siparis extends Activity{
      */
     private void init_activity(){
         //Klavye açılmaz, miktarlar popup ile girilir.
-        txtTeslimMiktar1.setInputType(0);
-        txtTeslimMiktar2.setInputType(0);
+        txtTeslimMiktar1.setInputType(InputType.TYPE_NULL);
+        txtTeslimMiktar2.setInputType(InputType.TYPE_NULL);
 
         lblBayiBilgi.setText("");
         btnTeslimEt.setEnabled(false);

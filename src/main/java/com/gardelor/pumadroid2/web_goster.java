@@ -1,6 +1,7 @@
 package com.gardelor.pumadroid2;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -19,7 +20,7 @@ public class web_goster extends Activity {
 		webData = (WebView) findViewById(R.id.webData);
 		
 		// Web sayfasını temizle.
-		webData.setBackgroundColor(0x00000000);
+		webData.setBackgroundColor(Color.TRANSPARENT);
 		webData.loadDataWithBaseURL("fake-url", "<html></html>", "text/html", "ISO-8859-9", null);
 		
 		// Sayfa bilgisini göster
